@@ -28,10 +28,10 @@ public class LoadingScreen implements Screen {
 		
 		float stateTime;
 		
-		Animation animation;
+		Animation<TextureRegion> animation;
 		TextureRegion reg;
 
-		public LoadingBar(Animation animation) {
+		public LoadingBar(Animation<TextureRegion> animation) {
 			this.animation = animation;
 			reg = animation.getKeyFrame(0f);
 		}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -115,7 +116,7 @@ public class HuntPiratesButton extends Button {
 
         numberFont.setColor(fontColor);
         // Centered horizontally, 42 units above the button bottom.
-        numberFont.drawMultiLine(batch, numberSb, getX() + getWidth() / 2f, getY() + 42f, 0, BitmapFont.HAlignment.CENTER);
+        numberFont.draw(batch, numberSb, getX() + getWidth() / 2f, getY() + 42f, 0, Align.center, false);
     }
 
     /**

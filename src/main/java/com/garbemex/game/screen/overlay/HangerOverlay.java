@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -590,41 +591,41 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 		// coloured outline, then the white fill on top.
 		titleFontBg.setColor(0, 0, 0, 0.3f);
 
-		titleFontBg.drawMultiLine(batch, titleSb, getStage().getWidth() / 2.0f - 3.0f,
+		titleFontBg.draw(batch, titleSb, getStage().getWidth() / 2.0f - 3.0f,
 				getStage().getHeight() / 2.0f + 320.0f - 4.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 
 		titleFontBg.setColor(0.17f, 0.29f, 0.56f, 1.0f);
 
-		titleFontBg.drawMultiLine(batch, titleSb, getStage().getWidth() / 2.0f,
+		titleFontBg.draw(batch, titleSb, getStage().getWidth() / 2.0f,
 				getStage().getHeight() / 2.0f + 320.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 
 		titleFont.setColor(1.0f, 1.0f, 1.0f, 1);
 		
-		titleFont.drawMultiLine(batch, titleSb, getStage().getWidth() / 2.0f,
+		titleFont.draw(batch, titleSb, getStage().getWidth() / 2.0f,
 				getStage().getHeight() / 2.0f + 320.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 
 		
 		rarityFont.setColor(1.0f, 1.0f, 1.0f, 1);
 		
-		rarityFont.drawMultiLine(batch, raritySb, getStage().getWidth() / 2.0f,
+		rarityFont.draw(batch, raritySb, getStage().getWidth() / 2.0f,
 				260.0f + getStage().getHeight() / 2.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 		
 		// Same shadow offset for the kills text, drawn before the white text.
 		killsFont.setColor(0, 0, 0, 0.3f);
 
-		killsFont.drawMultiLine(batch, killsSb, getStage().getWidth() / 2.0f - 3.0f,
+		killsFont.draw(batch, killsSb, getStage().getWidth() / 2.0f - 3.0f,
 				getStage().getHeight() / 2.0f  - 100.0f - 4.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 		
 		killsFont.setColor(1.0f, 1.0f, 1.0f, 1);
 
-		killsFont.drawMultiLine(batch, killsSb, getStage().getWidth() / 2.0f,
+		killsFont.draw(batch, killsSb, getStage().getWidth() / 2.0f,
 				getStage().getHeight() / 2.0f  - 100.0f, 0,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, false);
 
 		// Sprites are drawn after the text, so the montage covers it.
 		if( questionBackButton.isVisible()){

@@ -10,6 +10,7 @@ import aurelienribon.tweenengine.equations.Quad;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -528,7 +529,7 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 			piratesArriveSb.setLength(0);
 			piratesArriveSb.append(PirateTime.inst().getTime());
 			piratesArriveFont.setColor(0.25f, 0.25f, 0.25f, 1);
-			piratesArriveFont.drawMultiLine(batch, piratesArriveSb, piratesArrive.getX()+piratesArrive.getWidth()/2, 46+piratesArrive.getY(), 0, BitmapFont.HAlignment.CENTER);
+			piratesArriveFont.draw(batch, piratesArriveSb, piratesArrive.getX()+piratesArrive.getWidth()/2, 46+piratesArrive.getY(), 0, Align.center, false);
 		}
 		
 		PirateTime.inst().updateState(false);

@@ -9,6 +9,7 @@ import aurelienribon.tweenengine.equations.Linear;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.garbemex.game.PirateTime;
@@ -74,8 +75,8 @@ public class ToastReduceTimeOverlay extends ScoreOverlay {
       }
       // The text alpha follows the banner's alpha, so the label fades out with it.
       piratesArriveFont.setColor(0.25f, 0.25f, 0.25f, piratesArrive.getColor().a);
-      piratesArriveFont.drawMultiLine(batch, piratesArriveSb, piratesArrive.getX()+piratesArrive.getWidth()/2f,
-          46f+piratesArrive.getY(), 0f, BitmapFont.HAlignment.CENTER);
+      piratesArriveFont.draw(batch, piratesArriveSb, piratesArrive.getX()+piratesArrive.getWidth()/2f,
+          46f+piratesArrive.getY(), 0f, Align.center, false);
     }
   }
 }

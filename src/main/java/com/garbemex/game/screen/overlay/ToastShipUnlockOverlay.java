@@ -7,6 +7,8 @@ import aurelienribon.tweenengine.equations.Linear;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.garbemex.game.PilotGame;
 import com.garbemex.game.ShipConfig;
@@ -62,7 +64,7 @@ public class ToastShipUnlockOverlay extends ScoreOverlay implements PilotGame.Sh
     
     msgFont.setColor(0.17f, 0.29f, 0.56f, toastBg.getColor().a);
     // Centers the two-line message horizontally on the background, placed near its top edge.
-    msgFont.drawMultiLine(batch, msgSb, x+toastBg.getWidth()/2f, 
-        y+toastBg.getHeight()-msgFont.getBounds(msgSb).height/2f-1, 0f, BitmapFont.HAlignment.CENTER);
+    msgFont.draw(batch, msgSb, x+toastBg.getWidth()/2f, 
+        y+toastBg.getHeight()-new GlyphLayout(msgFont, msgSb).height/2f-1, 0f, Align.center, false);
   }
 }

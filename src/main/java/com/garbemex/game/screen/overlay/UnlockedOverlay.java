@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -215,12 +216,12 @@ public class UnlockedOverlay extends ScoreOverlay {
         titleFontBg.setColor(0f, 0f, 0f, 0.3f);
         // Outline font drawn twice: first offset 3 left and 4 down in translucent black as a
         // shadow, then in color at the true position under the fill font.
-        titleFontBg.drawMultiLine(batch, titleSb, getStage().getWidth() / 2f - 3f, getStage().getHeight() / 2f + 320f - 4f, 0f, BitmapFont.HAlignment.CENTER);
+        titleFontBg.draw(batch, titleSb, getStage().getWidth() / 2f - 3f, getStage().getHeight() / 2f + 320f - 4f, 0f, Align.center, false);
 
         titleFontBg.setColor(0.17f, 0.29f, 0.56f, 1f);
-        titleFontBg.drawMultiLine(batch, titleSb, getStage().getWidth() / 2f, getStage().getHeight() / 2f + 320f, 0f, BitmapFont.HAlignment.CENTER);
+        titleFontBg.draw(batch, titleSb, getStage().getWidth() / 2f, getStage().getHeight() / 2f + 320f, 0f, Align.center, false);
 
         titleFont.setColor(1f, 1f, 1f, 1f);
-        titleFont.drawMultiLine(batch, titleSb, getStage().getWidth() / 2f, getStage().getHeight() / 2f + 320f, 0f, BitmapFont.HAlignment.CENTER);
+        titleFont.draw(batch, titleSb, getStage().getWidth() / 2f, getStage().getHeight() / 2f + 320f, 0f, Align.center, false);
     }
 }

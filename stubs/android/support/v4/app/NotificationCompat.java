@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the support library's NotificationCompat.Builder, whose Maven Central release has
+ * no build(): it hands on to the framework's Notification.Builder.
+ */
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.content.Context;
+
+public class NotificationCompat {
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context) {
+            builder = new Notification.Builder(context);
+        }
+
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
