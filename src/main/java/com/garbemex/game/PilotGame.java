@@ -554,6 +554,9 @@ public class PilotGame extends Game {
         // Only NEMESIS and MISSILE are earned by defeating them; the kill both unlocks and records
         // them as purchased.
         if (config.getPack() == Assets.Pack.NEMESIS || config.getPack() == Assets.Pack.MISSILE) {
+            if (!config.isUnlocked()) {
+                config.setRecentlyUnlocked();
+            }
             notifyUnlock(config.getSKU());
             savePurchase(config.getSKU());
         }

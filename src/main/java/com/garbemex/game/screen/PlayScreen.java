@@ -5,9 +5,11 @@ import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.Array;
 import com.garbemex.game.Assets;
 import com.garbemex.game.PilotGame;
 import com.garbemex.game.PirateTime;
+import com.garbemex.game.ShipConfig;
 import com.garbemex.game.entity.Upgrade;
 import com.garbemex.game.screen.overlay.ContinueOverlay;
 import com.garbemex.game.screen.overlay.PauseOverlay;
@@ -165,7 +167,7 @@ public class PlayScreen extends SimulationScreen implements InputProcessor {
 			rightUp();
 		} else if (keycode == Keys.ENTER && titleOverlay.isVisible()) {
 			//Enter starts a game from the title screen.
-			onCargoBayButtonClick();
+			titleOverlay.onEnter(this);
 		}
 		return true;
 	}
@@ -277,7 +279,20 @@ public class PlayScreen extends SimulationScreen implements InputProcessor {
 				continueOverlay.setVisible(true);
 				playOverlay.setVisible(false);
 			} else {
-				titleOverlay.setVisible(true);
+				// Ships that the run unlocked are shown before the title comes back.
+				Array<ShipConfig> unlocked = new Array<ShipConfig>();
+				for (int i = 0; i < PilotGame.getShips().size; ++i) {
+					if (PilotGame.getShips().get(i).getRecentlyUnlocked()) {
+						unlocked.add(PilotGame.getShips().get(i));
+					}
+				}
+				if (unlocked.size > 0) {
+					unlockedOverlay = new UnlockedOverlay(this);
+					guiStage.addActor(unlockedOverlay);
+					unlockedOverlay.init(unlocked);
+				} else {
+					titleOverlay.setVisible(true);
+				}
 				continueOverlay.setVisible(false);
 				playOverlay.setVisible(false);
 				

@@ -51,8 +51,9 @@ public class ProfileService implements Subject.Observer<SimulationConfig.Config>
             createNewProfile();
         }
 
-        // Covers a file whose content parsed to null.
-        if (profile == null) {
+        // Covers a file whose content parsed to null, and a profile of another version, such as
+        // one that resetProfile marked.
+        if (profile == null || profile.version != Profile.VERSION) {
             Gdx.app.log(PilotGame.LOG, "ProfileManager: Old profile detected creating a new one.");
             createNewProfile();
         }

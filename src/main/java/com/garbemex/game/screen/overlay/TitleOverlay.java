@@ -407,6 +407,17 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 	}
 	
 	
+	/**
+	 * Enter does what the play button does, while the play button takes touches.
+	 */
+	public void onEnter(PlayScreen playScreen) {
+		if (playButton.isTouchable()) {
+			playScreen.onCargoBayButtonClick();
+			disableAllButtons();
+			transitionOut();
+		}
+	}
+	
 	private void fadeToAd() {
 		// The screen fades fully to opaque over 10 units before the ad opens, so the ad never
 		// appears over a half-faded menu.
