@@ -14,8 +14,10 @@ public class AdColony {
     static boolean skipNext = false;
     static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<AdColonyV4VCListener>();
 
+    /** A new configuration starts with no listeners. */
     public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
         configured = true;
+        v4vcListeners.clear();
     }
 
     public static void addV4VCListener(AdColonyV4VCListener listener) {

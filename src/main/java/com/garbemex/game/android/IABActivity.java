@@ -104,7 +104,7 @@ public abstract class IABActivity extends AdActivity implements
 
 	@Override
 	public void restoreIAP(IActivityRequestHandler.PurchaseCompleteHandler purchaseHandler) {
-		// Before the inventory arrives, restoring does nothing and the handler is never called.
+		// Before the inventory arrives there is nothing to restore from, so the restore fails.
 		if (null != inv) {
 			for (int i = 0; i < list.size(); i++) {
 				Purchase details = inv.getPurchase(list.get(i).toLowerCase());
@@ -113,8 +113,10 @@ public abstract class IABActivity extends AdActivity implements
 							.toUpperCase());
 				}
 			}
+			purchaseHandler.onRestoreComplete();
 			return;
 		}
+		purchaseHandler.onRestoreFailed();
 	}
 
 	@Override
