@@ -5,8 +5,14 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garbemex.game.desktop.DesktopLauncher;
+import com.garbemex.game.entity.BaseEntity;
+import com.garbemex.game.entity.GroupTarget;
+import com.garbemex.game.entity.GroupUpgrade;
+import com.garbemex.game.entity.Ship;
+import com.garbemex.game.entity.Simulation;
 import com.garbemex.game.screen.PlayScreen;
 
 import java.io.File;
@@ -57,10 +63,29 @@ public class GameDriver {
         }
     }
 
+    /**
+     * Writes the profile a player who finished the tutorial would have, with this gold and top
+     * score, and the pirates either raiding with these sessions or arriving after waitMs.
+     */
+    public static void profile(int gold, int topScore, int sessions, long waitMs) throws Exception {
+        PROFILE.getParentFile().mkdirs();
+        long uptime = System.nanoTime() / 1000000L;
+        java.nio.file.Files.writeString(PROFILE.toPath(), "{n:false,v:20,t:" + topScore + ",g:" + gold
+                + ",i:0,p:0,s:true,h:true,c:true,r:{r:1,s:" + sessions + ",t:0,u:" + uptime + ",m:" + waitMs
+                + "},b:false}");
+    }
+
+    /** The profile of a player who finished the tutorial, with pirates an hour away. */
+    public static void veteran(int gold) throws Exception {
+        profile(gold, 0, 0, 3600000);
+    }
+
     public static <T> T onGl(Callable<T> job) {
         CompletableFuture<T> f = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
+                // as input does, asks for a frame even while the game renders only on demand
+                Gdx.graphics.requestRendering();
                 f.complete(job.call());
             } catch (Throwable t) {
                 f.completeExceptionally(t);
@@ -119,7 +144,8 @@ public class GameDriver {
                 Actor a = actor.call();
                 Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
                 Actor hit = a.getStage() == null ? null : a.getStage().hit(v.x, v.y, true);
-                return hit != null && hit.isDescendantOf(a) ? v : new Vector2(Float.NaN, 0);
+                boolean inView = v.x > 0 && v.y > 0 && v.x < a.getStage().getWidth() && v.y < a.getStage().getHeight();
+                return inView && hit != null && hit.isDescendantOf(a) ? v : new Vector2(Float.NaN, 0);
             });
             if (!Float.isNaN(now.x) && now.equals(last)) {
                 click(onGl(actor));
@@ -138,6 +164,94 @@ public class GameDriver {
         });
     }
 
+    /** Holds a touch for the given frames, as a finger on the screen does. */
+    public static void hold(int frames) {
+        onGl(() -> Gdx.input.getInputProcessor().touchDown(240, 700, 0, Input.Buttons.LEFT));
+        frames(frames);
+        onGl(() -> Gdx.input.getInputProcessor().touchUp(240, 700, 0, Input.Buttons.LEFT));
+    }
+
+    /**
+     * Flies the player toward the target with the Z key, as a player would, until done holds. With
+     * no key the plane turns counter-clockwise and with one it turns clockwise.
+     */
+    public static void flyTo(Callable<Vector3> target, Callable<Boolean> done, int maxFrames) {
+        long end = onGl(() -> Gdx.graphics.getFrameId()) + maxFrames;
+        boolean[] held = {false};
+        while (!onGl(done)) {
+            if (onGl(() -> Gdx.graphics.getFrameId()) > end) {
+                key(Input.Keys.Z);
+                throw new AssertionError("target not reached in " + maxFrames + " frames");
+            }
+            onGl(() -> {
+                Vector3 to = target.call();
+                if (to != null) {
+                    Simulation sim = simulation();
+                    Ship player = field(sim, "player");
+                    Vector3 p = sim.getPlayerPosition();
+                    double a = Math.toRadians(player.getAngle());
+                    // thrust where the velocity must change to head at the target at full speed
+                    Vector3 want = new Vector3(to).sub(p).nor().scl(Ship.SPEED_LIMIT).sub(sim.getPlayerMomentum());
+                    // the plane's nose points along (-sin a, cos a)
+                    boolean clockwise = -Math.sin(a) * want.y - Math.cos(a) * want.x < 0;
+                    if (clockwise != held[0]) {
+                        if (clockwise) {
+                            Gdx.input.getInputProcessor().keyDown(Input.Keys.Z);
+                        } else {
+                            Gdx.input.getInputProcessor().keyUp(Input.Keys.Z);
+                        }
+                        held[0] = clockwise;
+                    }
+                }
+                return null;
+            });
+            frames(1);
+        }
+        if (held[0]) {
+            onGl(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.Z));
+        }
+    }
+
+    /** Where a player goes next: a coin, an upgrade, a cargo-bay item, the target, then an enemy. */
+    public static Vector3 nextGoal() throws Exception {
+        Simulation sim = simulation();
+        java.util.List<? extends BaseEntity> coins = field(field(sim, "coins"), "coins");
+        if (!coins.isEmpty()) {
+            return coins.get(0).getPosition();
+        }
+        for (String group : new String[] {"upgrades", "cargoBayUpgrades"}) {
+            GroupUpgrade u = field(sim, group);
+            if (u.size() > 0) {
+                return u.get(0).getPosition();
+            }
+        }
+        GroupTarget target = field(sim, "target");
+        if (!target.isDead()) {
+            return target.getPosition();
+        }
+        java.util.List<? extends BaseEntity> enemies = field(field(sim, "enemies"), "ships");
+        return enemies.isEmpty() ? null : enemies.get(0).getPosition();
+    }
+
+    /** Plays on, as flyTo does, going after whatever nextGoal finds. */
+    public static void playUntil(Callable<Boolean> done, int maxFrames) {
+        flyTo(GameDriver::nextGoal, done, maxFrames);
+    }
+
+    public static Simulation simulation() {
+        return field(screen(), "simulation");
+    }
+
+    /** Saves what the window shows, for a look at a screen while writing a test. */
+    public static void shot(String file) {
+        onGl(() -> {
+            com.badlogic.gdx.graphics.Pixmap p = com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0,
+                    Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(file), p);
+            p.dispose();
+        });
+    }
+
     /** A private field of the game's own objects. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object o, String name) {
@@ -153,6 +267,35 @@ public class GameDriver {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    public static void setField(Object o, String name, Object value) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** A drag across the screen, a step each frame, as a finger scrolls. */
+    public static void drag(int fromX, int toX, int y) {
+        onGl(() -> Gdx.input.getInputProcessor().touchDown(fromX, y, 0, Input.Buttons.LEFT));
+        for (int i = 1; i <= 10; i++) {
+            int x = fromX + (toX - fromX) * i / 10;
+            frames(1);
+            onGl(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+        }
+        onGl(() -> Gdx.input.getInputProcessor().touchUp(toX, y, 0, Input.Buttons.LEFT));
+    }
+
+    public static boolean visible(Object actor) {
+        return onGl(() -> ((Actor) actor).isVisible());
     }
 
     public static PlayScreen screen() {
