@@ -109,4 +109,223 @@ public class GameJobsTest {
         assertTrue(visible(titleButton("pirateShopButton")));
         assertTrue(visible(titleButton("highScoreButton")));
     }
+
+    @Test
+    public void aRunSteersFiresScoresMeetsTheBossAndEndsAtTheTitle() throws Exception {
+        veteran(0);
+        start(false);
+        play();
+        assertTrue(visible(overlay("playOverlay")));
+        assertFalse(PilotGame.getDemoMode());
+        Ship player = field(simulation(), "player");
+
+        // no key turns the plane one way, Z the other
+        int a0 = onGl(() -> player.getAngle());
+        frames(10);
+        int a1 = onGl(() -> player.getAngle());
+        onGl(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.Z));
+        frames(40);
+        int a2 = onGl(() -> player.getAngle());
+        frames(10);
+        int a3 = onGl(() -> player.getAngle());
+        onGl(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.Z));
+        assertTrue(Math.floorMod(a1 - a0, 360) < 180);
+        assertTrue(Math.floorMod(a3 - a2, 360) > 180);
+
+        // it fires on its own
+        assertFalse(onGl(() -> ((List<?>) field(field(simulation(), "bullets"), "bullets")).isEmpty()));
+
+        // kills score, and the tenth brings the boss
+        setField(simulation(), "kills", 9);
+        waitUntil(() -> (int) field(simulation(), "kills") >= 10, 3000);
+        assertTrue(PilotGame.config.getPlayerScore() > 0);
+        assertFalse(onGl(() -> ((List<?>) field(field(simulation(), "bosses"), "bosses")).isEmpty()));
+
+        // with too little gold for a continue, death brings the title back
+        waitForDeath();
+        int score = PilotGame.config.getPlayerScore();
+        assertTrue(visible(title()));
+        assertFalse(visible(overlay("continueOverlay")));
+        assertEquals(score, PilotGame.config.getConfig().playerTopScore);
+
+        // Enter starts the next run as the Play button does
+        waitUntil(() -> ((Actor) field(title(), "playButton")).isTouchable(), 300);
+        key(Input.Keys.ENTER);
+        assertFalse(onGl(() -> ((Actor) field(title(), "playButton")).isTouchable()));
+        waitUntil(() -> !title().isVisible(), 200);
+        assertFalse(PilotGame.getDemoMode());
+        waitForDeath();
+        assertTrue(visible(title()));
+        assertTrue(PilotGame.config.getConfig().playerTopScore >= score);
+    }
+
+    @Test
+    public void pauseResumesAndQuitsAfterAsking() throws Exception {
+        veteran(0);
+        start(false);
+        play();
+        Actor pauseOverlay = overlay("pauseOverlay");
+        clickWhenReady(() -> field(overlay("playOverlay"), "pauseButton"));
+        assertTrue(PilotGame.getPaused());
+        assertTrue(visible(pauseOverlay));
+        long ticks = onGl(() -> simulation().getTicks());
+        frames(20);
+        assertEquals(ticks, (long) onGl(() -> simulation().getTicks()));
+
+        clickWhenReady(() -> field(pauseOverlay, "resumeButton"));
+        assertFalse(PilotGame.getPaused());
+        assertFalse(visible(pauseOverlay));
+        frames(5);
+        assertTrue(onGl(() -> simulation().getTicks()) > ticks);
+
+        clickWhenReady(() -> field(overlay("playOverlay"), "pauseButton"));
+        clickWhenReady(() -> field(pauseOverlay, "quitButton"));
+        assertTrue(visible(field(pauseOverlay, "areYouSureMsg")));
+        clickWhenReady(() -> field(pauseOverlay, "noButton"));
+        assertFalse(visible(field(pauseOverlay, "areYouSureMsg")));
+        clickWhenReady(() -> field(pauseOverlay, "quitButton"));
+        clickWhenReady(() -> field(pauseOverlay, "yesButton"));
+        waitUntil(() -> title().isVisible(), 600);
+        assertTrue(PilotGame.getDemoMode());
+        assertFalse(PilotGame.getPaused());
+    }
+
+    @Test
+    public void continueCosts250GoldAndRevivesOncePerRun() throws Exception {
+        veteran(600);
+        start(false);
+        play();
+        waitForDeath();
+        assertTrue(visible(overlay("continueOverlay")));
+        clickWhenReady(() -> field(overlay("continueOverlay"), "continueButton"));
+        assertEquals(350, PilotGame.config.getPlayerGold());
+        assertFalse(onGl(() -> ((Ship) field(simulation(), "player")).isDead()));
+        assertTrue(visible(overlay("playOverlay")));
+        waitUntil(() -> !((Actor) overlay("continueOverlay")).isVisible(), 300);
+        waitForDeath();
+        assertTrue(visible(title()));
+        assertFalse(visible(overlay("continueOverlay")));
+        assertTrue(PilotGame.config.getPlayerGold() >= 350);
+    }
+
+    @Test
+    public void hangarScrollsSelectsAndSellsShips() throws Exception {
+        veteran(300);
+        start(false);
+        clickWhenReady(() -> titleButton("hangerButton"));
+        HangerOverlay hangar = field(title(), "hangerOverlay");
+        // one ship to the left: the Barron, 200 gold
+        drag(300, 200, 400);
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 1, 300);
+        clickWhenReady(() -> field(hangar, "costButton"));
+        assertEquals(100, PilotGame.config.getPlayerGold());
+        assertTrue(PilotGame.getShips().get(1).isUnlocked());
+        assertEquals(Assets.Pack.FOKKER, PilotGame.getPlayerPack());
+        assertTrue(visible(field(hangar, "selectButton")));
+
+        // the Warhawk costs 250: too little gold buys nothing
+        drag(300, 200, 400);
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 2, 300);
+        clickWhenReady(() -> field(hangar, "costButton"));
+        assertEquals(100, PilotGame.config.getPlayerGold());
+        assertFalse(PilotGame.getShips().get(2).isUnlocked());
+
+        // back to the Forever One and select it
+        drag(100, 400, 400);
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 0, 300);
+        clickWhenReady(() -> field(hangar, "selectButton"));
+        assertEquals(Assets.Pack.FOREVER, PilotGame.getPlayerPack());
+        waitUntil(() -> !hangar.isVisible(), 300);
+
+        // the Interrogator, last, is sold in the store: its question view opens, and it stays unpaid
+        clickWhenReady(() -> titleButton("hangerButton"));
+        for (int i = 0; i < 5; i++) {
+            drag(400, 40, 400);
+        }
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 14, 300);
+        clickWhenReady(() -> field(hangar, "questionButton"));
+        assertTrue(visible(field(hangar, "questionBackButton")));
+        // no store price here, so the padlock stands in for the price button
+        assertFalse(visible(field(hangar, "priceButton")));
+        clickWhenReady(() -> field(hangar, "padlockButton"));
+        assertFalse(PilotGame.hasUnlockedInterrogator());
+        clickWhenReady(() -> field(hangar, "questionBackButton"));
+        clickWhenReady(() -> field(hangar, "backButton"));
+        waitUntil(() -> !hangar.isVisible(), 300);
+        clickWhenReady(() -> titleButton("playButton"));
+        waitUntil(() -> !title().isVisible(), 200);
+        assertEquals(Assets.Pack.FOREVER, PilotGame.getPlayerShipConfig().getPack());
+    }
+
+    @Test
+    public void pirateShopBringsTheRaidForGoldAndLeavesProductBLocked() throws Exception {
+        veteran(600);
+        start(false);
+        assertFalse(PirateTime.inst().isRaiding());
+        clickWhenReady(() -> titleButton("pirateShopButton"));
+        PirateShopOverlay shop = field(title(), "pirateShopOverlay");
+        // product B has no store price on the desktop: its padlock stays
+        assertFalse(visible(field(shop, "costButtonB")));
+        clickWhenReady(() -> field(shop, "padlockButtonB"));
+        assertFalse(PirateTime.inst().hasProdB());
+        clickWhenReady(() -> field(shop, "costButtonA"));
+        assertEquals(100, PilotGame.config.getPlayerGold());
+        assertTrue(PirateTime.inst().isRaiding());
+        clickWhenReady(() -> field(shop, "backButton"));
+        waitUntil(() -> field(title(), "pirateShopOverlay") == null, 300);
+        clickWhenReady(() -> titleButton("huntPiratesButton"));
+    }
+
+    @Test
+    public void settingsToggleRestoreCreditsAndReset() throws Exception {
+        veteran(500);
+        start(false);
+        clickWhenReady(() -> titleButton("configButton"));
+        ConfigOverlay config = field(title(), "configOverlay");
+        clickWhenReady(() -> field(config, "soundCheckBox"));
+        assertFalse(PilotGame.getSound());
+        clickWhenReady(() -> field(config, "helpCheckBox"));
+        assertFalse(PilotGame.getHelp());
+
+        clickWhenReady(() -> field(config, "restoreButton"));
+        Actor restored = field(config, "restoreCompleteOverlay");
+        assertTrue(visible(field(restored, "successMsg")));
+        clickWhenReady(() -> field(restored, "okButton"));
+        assertNull(field(config, "restoreCompleteOverlay"));
+
+        clickWhenReady(() -> field(config, "creditsButton"));
+        Actor credits = field(config, "creditsOverlay");
+        assertTrue(visible(credits));
+        clickWhenReady(() -> field(credits, "backButton"));
+        assertNull(field(config, "creditsOverlay"));
+
+        clickWhenReady(() -> field(config, "backButton"));
+        waitUntil(() -> field(title(), "configOverlay") == null, 300);
+        stop();
+        assertTrue(profileText().contains("s:false"));
+        assertTrue(profileText().contains("h:false"));
+
+        start(false);
+        clickWhenReady(() -> titleButton("configButton"));
+        clickWhenReady(() -> field(field(title(), "configOverlay"), "resetProfileButton"));
+        stop();
+        start(false);
+        assertFalse(PilotGame.hasFinishedTutorial());
+        assertEquals(0, PilotGame.config.getPlayerGold());
+        assertTrue(PilotGame.getSound());
+    }
+
+    @Test
+    public void highScoreButtonHandsTheTopScoreToTheHandler() throws Exception {
+        List<Integer> shown = new ArrayList<Integer>();
+        profile(0, 1234, 0, 3600000);
+        start(new DesktopLauncher() {
+            @Override
+            public void showLeaderboards(int score) {
+                shown.add(score);
+            }
+        }, false);
+        clickWhenReady(() -> titleButton("highScoreButton"));
+        assertEquals(List.of(1234), shown);
+    }
 }
