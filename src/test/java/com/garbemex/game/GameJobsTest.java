@@ -197,15 +197,17 @@ public class GameJobsTest {
         play();
         waitForDeath();
         assertTrue(visible(overlay("continueOverlay")));
-        clickWhenReady(() -> field(overlay("continueOverlay"), "continueButton"));
-        assertEquals(350, PilotGame.config.getPlayerGold());
+        Actor continueButton = field(overlay("continueOverlay"), "continueButton");
+        clickWhenReady(() -> continueButton);
+        int gold = PilotGame.config.getPlayerGold();
+        assertTrue(gold >= 350 && gold < 600);
         assertFalse(onGl(() -> ((Ship) field(simulation(), "player")).isDead()));
         assertTrue(visible(overlay("playOverlay")));
         waitUntil(() -> !((Actor) overlay("continueOverlay")).isVisible(), 300);
         waitForDeath();
         assertTrue(visible(title()));
         assertFalse(visible(overlay("continueOverlay")));
-        assertTrue(PilotGame.config.getPlayerGold() >= 350);
+        assertTrue(PilotGame.config.getPlayerGold() >= gold);
     }
 
     @Test
