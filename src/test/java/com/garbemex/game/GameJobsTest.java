@@ -47,10 +47,14 @@ public class GameJobsTest {
         waitUntil(() -> !title().isVisible(), 200);
     }
 
+    private static boolean continueOffered() {
+        Actor overlay = overlay("continueOverlay");
+        return overlay.isVisible() && ((Actor) field(overlay, "continueButton")).isTouchable();
+    }
+
     /** Waits, with no input, until the enemies shoot the player down. */
     private static void waitForDeath() {
-        waitUntil(() -> ((Actor) overlay("continueOverlay")).isVisible() || title().isVisible()
-                || overlay("unlockedOverlay") != null, 20000);
+        waitUntil(() -> continueOffered() || title().isVisible() || overlay("unlockedOverlay") != null, 20000);
     }
 
     private static String stage(TutorialOverlay t) {
@@ -145,7 +149,7 @@ public class GameJobsTest {
         waitForDeath();
         int score = PilotGame.config.getPlayerScore();
         assertTrue(visible(title()));
-        assertFalse(visible(overlay("continueOverlay")));
+        assertFalse(onGl(() -> continueOffered()));
         assertEquals(score, PilotGame.config.getConfig().playerTopScore);
 
         // Enter starts the next run as the Play button does
@@ -196,17 +200,16 @@ public class GameJobsTest {
         start(false);
         play();
         waitForDeath();
-        assertTrue(visible(overlay("continueOverlay")));
+        assertTrue(onGl(() -> continueOffered()));
         Actor continueButton = field(overlay("continueOverlay"), "continueButton");
         clickWhenReady(() -> continueButton);
         int gold = PilotGame.config.getPlayerGold();
         assertTrue(gold >= 350 && gold < 600);
         assertFalse(onGl(() -> ((Ship) field(simulation(), "player")).isDead()));
         assertTrue(visible(overlay("playOverlay")));
-        waitUntil(() -> !((Actor) overlay("continueOverlay")).isVisible(), 300);
         waitForDeath();
         assertTrue(visible(title()));
-        assertFalse(visible(overlay("continueOverlay")));
+        assertFalse(onGl(() -> continueOffered()));
         assertTrue(PilotGame.config.getPlayerGold() >= gold);
     }
 
