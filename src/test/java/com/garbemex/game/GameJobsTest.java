@@ -7,9 +7,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garbemex.game.desktop.DesktopLauncher;
+import com.badlogic.gdx.math.Vector3;
+import com.garbemex.game.entity.Coin;
+import com.garbemex.game.entity.GroupCoin;
 import com.garbemex.game.entity.GroupTarget;
 import com.garbemex.game.entity.GroupUpgrade;
 import com.garbemex.game.entity.Ship;
+import com.garbemex.game.entity.Upgrade;
 import com.garbemex.game.screen.overlay.ConfigOverlay;
 import com.garbemex.game.screen.overlay.HangerOverlay;
 import com.garbemex.game.screen.overlay.PirateShopOverlay;
@@ -332,5 +336,147 @@ public class GameJobsTest {
         }, false);
         clickWhenReady(() -> titleButton("highScoreButton"));
         assertEquals(List.of(1234), shown);
+    }
+
+    /** Drops an upgrade of this type just ahead of the player and flies into it. */
+    private static void collect(String group, Upgrade.Type type) {
+        onGl(() -> {
+            Vector3 p = simulation().getPlayerPosition();
+            ((GroupUpgrade) field(simulation(), group)).addUpgrade(p.x + 3, p.y + 3, type);
+        });
+        flyTo(() -> {
+            GroupUpgrade u = field(simulation(), group);
+            return u.size() == 0 ? null : u.get(0).getPosition();
+        }, () -> ((GroupUpgrade) field(simulation(), group)).size() == 0, 3000);
+    }
+
+    @Test
+    public void upgradesAndCoinsTakeEffectInARun() throws Exception {
+        veteran(0);
+        start(false);
+        play();
+        Ship player = field(simulation(), "player");
+        collect("upgrades", Upgrade.Type.SHIELD);
+        assertTrue(onGl(() -> player.hasShield()));
+        collect("upgrades", Upgrade.Type.GUN);
+        assertEquals(4, (int) field(field(player, "weapon"), "wait"));
+        collect("cargoBayUpgrades", Upgrade.Type.MAGNET);
+        assertTrue(onGl(() -> player.hasMagnet()));
+        assertTrue(visible(field(overlay("playOverlay"), "magnetIcon")));
+        collect("cargoBayUpgrades", Upgrade.Type.NUKE);
+        assertTrue(onGl(() -> player.hasNuke()));
+        collect("cargoBayUpgrades", Upgrade.Type.MISSILE);
+        assertTrue(onGl(() -> player.hasMissile()));
+
+        onGl(() -> {
+            Vector3 p = simulation().getPlayerPosition();
+            ((GroupCoin) field(simulation(), "coins")).addCoin(p.x + 3, p.y + 3, Coin.CoinSize.MEDIUM);
+        });
+        flyTo(GameDriver::nextGoal, () -> PilotGame.config.getPlayerGold() >= 10, 3000);
+    }
+
+    @Test
+    public void pirateRaidHuntsWithTheSessionsLeftAndAWatchCutsTheWait() throws Exception {
+        profile(0, 0, 3, 0);
+        start(false);
+        assertTrue(PirateTime.inst().isRaiding());
+        clickWhenReady(() -> titleButton("huntPiratesButton"));
+        assertEquals(2, PirateTime.inst().getSessionRemaining());
+        waitUntil(() -> !title().isVisible(), 200);
+        assertTrue((boolean) field(simulation(), "pirateMode"));
+        assertTrue(visible(field(overlay("playOverlay"), "pirateIcon1")));
+        stop();
+
+        // waiting for the next raid, a watch takes an hour off
+        veteran(0);
+        start(false);
+        play();
+        long end = field(PirateTime.inst(), "end");
+        collect("cargoBayUpgrades", Upgrade.Type.WATCH);
+        assertTrue(end - (long) field(PirateTime.inst(), "end") > 50 * 60 * 1000);
+        assertTrue(visible(field(overlay("reduceTimeOverlay"), "piratesArrive")));
+    }
+
+    /** A handler with an ad network that plays each ad through. */
+    static class AdHandler extends DesktopLauncher {
+        @Override
+        public boolean canShowAd() {
+            return true;
+        }
+
+        @Override
+        public void showAd(AdFinishedHandler handler) {
+            Gdx.app.postRunnable(() -> handler.onAdFinished(true));
+        }
+    }
+
+    private static void watchTheOfferedAd(int gold, String banner) throws Exception {
+        start(new AdHandler(), false);
+        Actor bannerBg = field(title(), "bannerBg");
+        assertTrue(visible(field(title(), "showAdButton")));
+        clickWhenReady(() -> bannerBg);
+        waitUntil(() -> PilotGame.config.getPlayerGold() == gold, 600);
+        waitUntil(() -> ((Actor) field(title(), banner)).isVisible(), 300);
+        assertFalse(PilotGame.getPaused());
+        stop();
+    }
+
+    @Test
+    public void watchingTheOfferedAdEarns50GoldOr100WithTheInterrogator() throws Exception {
+        veteran(0);
+        Files.writeString(PROFILE.toPath(), profileText().replace("i:0", "i:99999999"));
+        watchTheOfferedAd(50, "earnedMsg");
+
+        veteran(0);
+        Files.writeString(PROFILE.toPath(), profileText().replace("i:0", "i:99999999,k:[{i:1,t:0,p:true}]"));
+        watchTheOfferedAd(100, "doubleEarnedMsg");
+    }
+
+    @Test
+    public void killingTheRogueMissileUnlocksItAndTheUnlockedScreenSelectsIt() throws Exception {
+        veteran(0);
+        start(false);
+        play();
+        ShipConfig missile = PilotGame.getStage6Target();
+        assertFalse(missile.isUnlocked());
+        GroupTarget target = field(simulation(), "target");
+        onGl(() -> target.spawn(simulation(), missile, 6));
+        flyTo(target::getPosition, missile::isUnlocked, 6000);
+        assertTrue(visible(field(overlay("shipUnlockOverlay"), "toastBg")));
+
+        waitForDeath();
+        Actor unlocked = overlay("unlockedOverlay");
+        assertNotNull(unlocked);
+        assertFalse(visible(title()));
+        clickWhenReady(() -> field(unlocked, "selectButton"));
+        assertEquals(Assets.Pack.MISSILE, PilotGame.getPlayerPack());
+        assertFalse(missile.getRecentlyUnlocked());
+        assertTrue(visible(title()));
+        assertNull(overlay("unlockedOverlay"));
+    }
+
+    @Test
+    public void theProfileKeepsGoldScoreShipsSettingsAndPirateTimer() throws Exception {
+        profile(700, 50, 0, 3600000);
+        start(false);
+        clickWhenReady(() -> titleButton("hangerButton"));
+        HangerOverlay hangar = field(title(), "hangerOverlay");
+        drag(300, 200, 400);
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 1, 300);
+        clickWhenReady(() -> field(hangar, "costButton"));
+        clickWhenReady(() -> field(hangar, "backButton"));
+        waitUntil(() -> !hangar.isVisible(), 300);
+        clickWhenReady(() -> titleButton("configButton"));
+        clickWhenReady(() -> field(field(title(), "configOverlay"), "soundCheckBox"));
+        stop();
+
+        start(false);
+        assertEquals(500, PilotGame.config.getPlayerGold());
+        assertEquals(50, PilotGame.config.getConfig().playerTopScore);
+        assertTrue(PilotGame.getShips().get(1).isUnlocked());
+        assertEquals(Assets.Pack.FOKKER, PilotGame.getPlayerPack());
+        assertFalse(PilotGame.getSound());
+        long left = (long) field(PirateTime.inst(), "end") - System.currentTimeMillis();
+        assertTrue("pirates in " + left, left > 50 * 60 * 1000 && left <= 60 * 60 * 1000);
     }
 }
