@@ -436,12 +436,21 @@ public class GameJobsTest {
     public void killingTheRogueMissileUnlocksItAndTheUnlockedScreenSelectsIt() throws Exception {
         veteran(0);
         start(false);
-        play();
         ShipConfig missile = PilotGame.getStage6Target();
         assertFalse(missile.isUnlocked());
         GroupTarget target = field(simulation(), "target");
-        onGl(() -> target.spawn(simulation(), missile, 6));
-        flyTo(target::getPosition, missile::isUnlocked, 6000);
+        Ship player = field(simulation(), "player");
+        // the Rogue Missile is stage 6's target: it is put in the player's way, up to three runs
+        for (int run = 0; run < 3 && !missile.isUnlocked(); run++) {
+            waitUntil(() -> title().isVisible(), 600);
+            play();
+            collect("upgrades", Upgrade.Type.SHIELD);
+            collect("upgrades", Upgrade.Type.GUN);
+            collect("cargoBayUpgrades", Upgrade.Type.MISSILE);
+            onGl(() -> target.spawn(simulation(), missile, 6));
+            flyTo(target::getPosition, () -> missile.isUnlocked() || player.isDead(), 6000);
+        }
+        assertTrue(missile.isUnlocked());
         assertTrue(visible(field(overlay("shipUnlockOverlay"), "toastBg")));
 
         waitForDeath();
