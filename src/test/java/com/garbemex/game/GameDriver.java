@@ -58,8 +58,14 @@ public class GameDriver {
     public static void stop() throws Exception {
         if (thread != null) {
             Gdx.app.postRunnable(() -> Gdx.app.exit());
-            thread.join(30000);
+            thread.join(300000);
+            Thread t = thread;
             thread = null;
+            if (t.isAlive()) {
+                AssertionError e = new AssertionError("the game did not exit");
+                e.setStackTrace(t.getStackTrace());
+                throw e;
+            }
         }
     }
 

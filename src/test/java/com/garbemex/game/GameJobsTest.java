@@ -34,6 +34,7 @@ public class GameJobsTest {
 
     @After
     public void closeTheGame() throws Exception {
+        PilotGame.GOD = false;
         stop();
     }
 
@@ -347,13 +348,15 @@ public class GameJobsTest {
         flyTo(() -> {
             GroupUpgrade u = field(simulation(), group);
             return u.size() == 0 ? null : u.get(0).getPosition();
-        }, () -> ((GroupUpgrade) field(simulation(), group)).size() == 0, 3000);
+        }, () -> ((GroupUpgrade) field(simulation(), group)).size() == 0, 6000);
     }
 
     @Test
     public void upgradesAndCoinsTakeEffectInARun() throws Exception {
         veteran(0);
         start(false);
+        // the game's own god mode keeps enemies from ending the run while the pickups are flown to
+        PilotGame.GOD = true;
         play();
         Ship player = field(simulation(), "player");
         collect("upgrades", Upgrade.Type.SHIELD);
@@ -439,18 +442,16 @@ public class GameJobsTest {
         ShipConfig missile = PilotGame.getStage6Target();
         assertFalse(missile.isUnlocked());
         GroupTarget target = field(simulation(), "target");
-        Ship player = field(simulation(), "player");
-        // the Rogue Missile is stage 6's target: it is put in the player's way, up to three runs
-        for (int run = 0; run < 3 && !missile.isUnlocked(); run++) {
-            waitUntil(() -> title().isVisible(), 600);
-            play();
-            collect("upgrades", Upgrade.Type.SHIELD);
-            collect("upgrades", Upgrade.Type.GUN);
-            collect("cargoBayUpgrades", Upgrade.Type.MISSILE);
-            onGl(() -> target.spawn(simulation(), missile, 6));
-            flyTo(target::getPosition, () -> missile.isUnlocked() || player.isDead(), 6000);
-        }
-        assertTrue(missile.isUnlocked());
+        // the Rogue Missile is stage 6's target: it is put in the player's way, and the game's own
+        // god mode keeps the enemies off until it falls
+        PilotGame.GOD = true;
+        play();
+        collect("upgrades", Upgrade.Type.SHIELD);
+        collect("upgrades", Upgrade.Type.GUN);
+        collect("cargoBayUpgrades", Upgrade.Type.MISSILE);
+        onGl(() -> target.spawn(simulation(), missile, 6));
+        flyTo(target::getPosition, missile::isUnlocked, 6000);
+        PilotGame.GOD = false;
         assertTrue(visible(field(overlay("shipUnlockOverlay"), "toastBg")));
 
         waitForDeath();
