@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.garbemex.game.desktop.DesktopLauncher;
 import com.badlogic.gdx.math.Vector3;
 import com.garbemex.game.entity.Coin;
@@ -488,5 +489,31 @@ public class GameJobsTest {
         assertFalse(PilotGame.getSound());
         long left = (long) field(PirateTime.inst(), "end") - System.currentTimeMillis();
         assertTrue("pirates in " + left, left > 50 * 60 * 1000 && left <= 60 * 60 * 1000);
+    }
+
+    @Test
+    public void aBrokenProfileIsReplacedAndABase64OneIsRead() throws Exception {
+        PROFILE.getParentFile().mkdirs();
+        Files.writeString(PROFILE.toPath(), "{g:");
+        start(false);
+        assertFalse(PilotGame.hasFinishedTutorial());
+        assertTrue(profileText().contains("v:20"));
+        stop();
+
+        veteran(321);
+        Files.writeString(PROFILE.toPath(), Base64Coder.encodeString(profileText()));
+        start(false);
+        assertTrue(PilotGame.hasFinishedTutorial());
+        assertEquals(321, PilotGame.config.getPlayerGold());
+    }
+
+    @Test
+    public void piratesArriveWhenTheWaitRunsOut() throws Exception {
+        profile(0, 0, 0, 3000);
+        start(false);
+        assertFalse(PirateTime.inst().isRaiding());
+        waitUntil(() -> PirateTime.inst().isRaiding(), 600);
+        assertEquals(3, PirateTime.inst().getSessionRemaining());
+        waitUntil(() -> ((Actor) titleButton("huntPiratesButton")).isVisible(), 300);
     }
 }
