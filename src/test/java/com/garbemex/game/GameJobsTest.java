@@ -219,16 +219,21 @@ public class GameJobsTest {
         assertTrue(PilotGame.config.getPlayerGold() >= gold);
     }
 
+    /** Opens the hangar, scrolls one ship on to the Barron and buys it for 200 gold. */
+    private static HangerOverlay buyTheBarron() {
+        clickWhenReady(() -> titleButton("hangerButton"));
+        HangerOverlay hangar = field(title(), "hangerOverlay");
+        drag(300, 200, 400);
+        waitUntil(() -> (int) field(hangar, "selectedIndex") == 1, 300);
+        clickWhenReady(() -> field(hangar, "costButton"));
+        return hangar;
+    }
+
     @Test
     public void hangarScrollsSelectsAndSellsShips() throws Exception {
         veteran(300);
         start(false);
-        clickWhenReady(() -> titleButton("hangerButton"));
-        HangerOverlay hangar = field(title(), "hangerOverlay");
-        // one ship to the left: the Barron, 200 gold
-        drag(300, 200, 400);
-        waitUntil(() -> (int) field(hangar, "selectedIndex") == 1, 300);
-        clickWhenReady(() -> field(hangar, "costButton"));
+        HangerOverlay hangar = buyTheBarron();
         assertEquals(100, PilotGame.config.getPlayerGold());
         assertTrue(PilotGame.getShips().get(1).isUnlocked());
         assertEquals(Assets.Pack.FOKKER, PilotGame.getPlayerPack());
@@ -470,11 +475,7 @@ public class GameJobsTest {
     public void theProfileKeepsGoldScoreShipsSettingsAndPirateTimer() throws Exception {
         profile(700, 50, 0, 3600000);
         start(false);
-        clickWhenReady(() -> titleButton("hangerButton"));
-        HangerOverlay hangar = field(title(), "hangerOverlay");
-        drag(300, 200, 400);
-        waitUntil(() -> (int) field(hangar, "selectedIndex") == 1, 300);
-        clickWhenReady(() -> field(hangar, "costButton"));
+        HangerOverlay hangar = buyTheBarron();
         clickWhenReady(() -> field(hangar, "backButton"));
         waitUntil(() -> !hangar.isVisible(), 300);
         clickWhenReady(() -> titleButton("configButton"));
