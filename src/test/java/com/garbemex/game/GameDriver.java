@@ -8,9 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garbemex.game.desktop.DesktopLauncher;
-import com.garbemex.game.entity.BaseEntity;
-import com.garbemex.game.entity.GroupTarget;
-import com.garbemex.game.entity.GroupUpgrade;
 import com.garbemex.game.entity.Ship;
 import com.garbemex.game.entity.Simulation;
 import com.garbemex.game.screen.PlayScreen;
@@ -218,44 +215,8 @@ public class GameDriver {
         }
     }
 
-    /** Where a player goes next: a coin, an upgrade, a cargo-bay item, the target, then an enemy. */
-    public static Vector3 nextGoal() throws Exception {
-        Simulation sim = simulation();
-        java.util.List<? extends BaseEntity> coins = field(field(sim, "coins"), "coins");
-        if (!coins.isEmpty()) {
-            return coins.get(0).getPosition();
-        }
-        for (String group : new String[] {"upgrades", "cargoBayUpgrades"}) {
-            GroupUpgrade u = field(sim, group);
-            if (u.size() > 0) {
-                return u.get(0).getPosition();
-            }
-        }
-        GroupTarget target = field(sim, "target");
-        if (!target.isDead()) {
-            return target.getPosition();
-        }
-        java.util.List<? extends BaseEntity> enemies = field(field(sim, "enemies"), "ships");
-        return enemies.isEmpty() ? null : enemies.get(0).getPosition();
-    }
-
-    /** Plays on, as flyTo does, going after whatever nextGoal finds. */
-    public static void playUntil(Callable<Boolean> done, int maxFrames) {
-        flyTo(GameDriver::nextGoal, done, maxFrames);
-    }
-
     public static Simulation simulation() {
         return field(screen(), "simulation");
-    }
-
-    /** Saves what the window shows, for a look at a screen while writing a test. */
-    public static void shot(String file) {
-        onGl(() -> {
-            com.badlogic.gdx.graphics.Pixmap p = com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0,
-                    Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-            com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(file), p);
-            p.dispose();
-        });
     }
 
     /** A private field of the game's own objects. */

@@ -63,6 +63,11 @@ public class GameJobsTest {
         waitUntil(() -> continueOffered() || title().isVisible() || overlay("unlockedOverlay") != null, 20000);
     }
 
+    private static Vector3 firstCoin() {
+        List<Coin> c = field(field(simulation(), "coins"), "coins");
+        return c.isEmpty() ? null : c.get(0).getPosition();
+    }
+
     private static String stage(TutorialOverlay t) {
         return String.valueOf((Object) field(t, "stage"));
     }
@@ -90,14 +95,13 @@ public class GameJobsTest {
     public void firstPlayIsTheTutorial() throws Exception {
         start(true);
         assertFalse(visible(titleButton("hangerButton")));
+        // the game's own god mode keeps the target's fire from ending the tutorial early
+        PilotGame.GOD = true;
         play();
         TutorialOverlay tutorial = overlay("tutorialOverlay");
         hold(170);
         for (int i = 0; i < 4 && stage(tutorial).equals("COINS"); i++) {
-            flyTo(() -> {
-                List<com.garbemex.game.entity.Coin> c = field(field(simulation(), "coins"), "coins");
-                return c.isEmpty() ? null : c.get(0).getPosition();
-            }, () -> !stage(tutorial).equals("COINS") || field(field(simulation(), "coins"), "coins").equals(List.of()), 3000);
+            flyTo(GameJobsTest::firstCoin, () -> !stage(tutorial).equals("COINS") || field(field(simulation(), "coins"), "coins").equals(List.of()), 3000);
         }
         waitUntil(() -> !stage(tutorial).equals("COINS"), 3000);
         assertTrue(PilotGame.config.getPlayerGold() >= 4);
@@ -145,11 +149,13 @@ public class GameJobsTest {
         // it fires on its own
         assertFalse(onGl(() -> ((List<?>) field(field(simulation(), "bullets"), "bullets")).isEmpty()));
 
-        // kills score, and the tenth brings the boss
+        // kills score, and the tenth brings the boss (god mode keeps the player alive meanwhile)
+        PilotGame.GOD = true;
         setField(simulation(), "kills", 9);
         waitUntil(() -> (int) field(simulation(), "kills") >= 10, 3000);
         assertTrue(PilotGame.config.getPlayerScore() > 0);
         assertFalse(onGl(() -> ((List<?>) field(field(simulation(), "bosses"), "bosses")).isEmpty()));
+        PilotGame.GOD = false;
 
         // with too little gold for a continue, death brings the title back
         waitForDeath();
@@ -381,7 +387,7 @@ public class GameJobsTest {
             Vector3 p = simulation().getPlayerPosition();
             ((GroupCoin) field(simulation(), "coins")).addCoin(p.x + 3, p.y + 3, Coin.CoinSize.MEDIUM);
         });
-        flyTo(GameDriver::nextGoal, () -> PilotGame.config.getPlayerGold() >= 10, 3000);
+        flyTo(GameJobsTest::firstCoin, () -> PilotGame.config.getPlayerGold() >= 10, 3000);
     }
 
     @Test
@@ -399,6 +405,7 @@ public class GameJobsTest {
         // waiting for the next raid, a watch takes an hour off
         veteran(0);
         start(false);
+        PilotGame.GOD = true;
         play();
         long end = field(PirateTime.inst(), "end");
         collect("cargoBayUpgrades", Upgrade.Type.WATCH);
