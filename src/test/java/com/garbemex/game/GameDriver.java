@@ -219,35 +219,31 @@ public class GameDriver {
         return field(screen(), "simulation");
     }
 
-    /** A private field of the game's own objects. */
-    @SuppressWarnings("unchecked")
-    public static <T> T field(Object o, String name) {
+    /** A private field of the game's own objects, looked up through the superclasses. */
+    private static Field declared(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return (T) f.get(o);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
             }
         }
         throw new AssertionError("no field " + name);
     }
 
-    public static void setField(Object o, String name, Object value) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(o, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            return (T) declared(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError("no field " + name);
+    }
+
+    public static void setField(Object o, String name, Object value) throws Exception {
+        declared(o, name).set(o, value);
     }
 
     /** A drag across the screen, a step each frame, as a finger scrolls. */
