@@ -214,11 +214,14 @@ public class GameJobsTest {
         waitForDeath();
         assertTrue(onGl(() -> continueOffered()));
         Actor continueButton = field(overlay("continueOverlay"), "continueButton");
+        // a bullet or missile left where the player fell must not kill it again before the check
+        PilotGame.GOD = true;
         clickWhenReady(() -> continueButton);
         int gold = PilotGame.config.getPlayerGold();
         assertTrue(gold >= 350 && gold < 600);
         assertFalse(onGl(() -> ((Ship) field(simulation(), "player")).isDead()));
         assertTrue(visible(overlay("playOverlay")));
+        PilotGame.GOD = false;
         waitForDeath();
         assertTrue(visible(title()));
         assertFalse(onGl(() -> continueOffered()));
