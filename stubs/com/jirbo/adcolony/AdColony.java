@@ -24,8 +24,15 @@ public class AdColony {
         v4vcListeners.add(listener);
     }
 
+    public static void removeV4VCListener(AdColonyV4VCListener listener) {
+        v4vcListeners.remove(listener);
+    }
+
     /** Ads stay available once configured, so there is never a change to report. */
     public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+    }
+
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
     }
 
     /** For tests: the next ad is skipped. */

@@ -110,6 +110,14 @@ public abstract class AdActivity extends NotificationActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The listeners added in onCreate are removed, so AdColony keeps no destroyed activity.
+		AdColony.removeV4VCListener(this);
+		AdColony.removeAdAvailabilityListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
 
 	}

@@ -49,8 +49,9 @@ public class AnalyticsActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// onStop only makes sure the app tracker exists; it reports no activity stop.
+		// Makes sure the app tracker exists, then reports the activity stop that ends the start.
 		getTracker(TrackerName.APP_TRACKER);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override
