@@ -29,6 +29,9 @@ public class Assets extends AssetManager {
     @Override
     public synchronized void dispose() {
         super.dispose();
+        for (Sound sound : sounds.values()) {
+            sound.dispose();
+        }
         // Clearing the field makes the next inst() call build a fresh manager, so references held
         // from before disposal point at a disposed instance.
         instance = null;

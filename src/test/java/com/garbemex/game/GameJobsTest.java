@@ -9,7 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.garbemex.game.desktop.DesktopLauncher;
 import com.badlogic.gdx.math.Vector3;
+import com.garbemex.game.entity.AiShip;
 import com.garbemex.game.entity.Coin;
+import com.garbemex.game.entity.Effects;
 import com.garbemex.game.entity.GroupCoin;
 import com.garbemex.game.entity.GroupTarget;
 import com.garbemex.game.entity.GroupUpgrade;
@@ -164,12 +166,19 @@ public class GameJobsTest {
         assertFalse(onGl(() -> continueOffered()));
         assertEquals(score, PilotGame.config.getConfig().playerTopScore);
 
-        // Enter starts the next run as the Play button does
+        // Enter starts the next run as the Play button does; the new run takes down a "well
+        // done" popup still showing, and its enemies come from the pool with only their own route
         waitUntil(() -> ((Actor) field(title(), "playButton")).isTouchable(), 300);
+        onGl(() -> Effects.inst().showWellDone(0, 0));
         key(Input.Keys.ENTER);
         assertFalse(onGl(() -> ((Actor) field(title(), "playButton")).isTouchable()));
         waitUntil(() -> !title().isVisible(), 200);
         assertFalse(PilotGame.getDemoMode());
+        frames(2);
+        assertEquals(0f, onGl(() -> ((Actor) field(Effects.inst(), "wellDoneImage")).getColor().a), 0f);
+        List<AiShip> enemies = field(field(simulation(), "enemies"), "ships");
+        waitUntil(() -> !enemies.isEmpty(), 300);
+        assertTrue(onGl(() -> enemies.stream().allMatch(e -> ((List<?>) field(e, "waypoints")).size() == 5)));
         waitForDeath();
         assertTrue(visible(title()));
         assertTrue(PilotGame.config.getConfig().playerTopScore >= score);

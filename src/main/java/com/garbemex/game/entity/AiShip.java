@@ -69,9 +69,8 @@ public class AiShip extends BaseEntity {
 	}
 
 	private void updateDesiredVelocity() {
-		// tracking is overwritten by the subtraction, so it must be reset by updateTracking before
-		// each call; if the target equals the position the direction is zero.
-		vTmp.set(tracking.sub(getPosition()).nor());
+		// tracking keeps the last point tracked; if it equals the position the direction is zero.
+		vTmp.set(tracking).sub(getPosition()).nor();
 		desiredVelocity.set(vTmp.x, vTmp.y);
 	}
 
@@ -90,6 +89,7 @@ public class AiShip extends BaseEntity {
 		current.orientation.set(Quaternion.getRotationTo(Vector3.Y, Vector3.Zero));
 		updateWorldPoints();
 		this.config = config;
+		waypoints.clear();
 		currentWaypoint = -1;
 		offscreenTimer = 0;
 		this.player = player;

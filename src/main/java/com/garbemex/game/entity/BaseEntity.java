@@ -94,12 +94,23 @@ public abstract class BaseEntity
             bodyToWorld.translate(position, orientation);
 
         }
+
+        /** Copies the primary values of state; recalculate rebuilds the secondary ones. */
+        public State set(State state)
+        {
+            position.set(state.position);
+            momentum.set(state.momentum);
+            orientation.set(state.orientation);
+            angularMomentum.set(state.angularMomentum);
+            return this;
+        }
     }
 
     /**
-     * Every stage of an update mutates this state in place.
+     * The state at the start of each update; the RK4 stages are sampled from copies of it in stage.
      */
     protected final State current = new State();
+    private final State stage = new State();
 
     private class Derivative
     {
@@ -206,12 +217,10 @@ public abstract class BaseEntity
     {
         ticks += 1;
         evaluate(lines, current, d1);
-        evaluate(lines, current, rkDelta * 0.5f, d2, d1);
-        evaluate(lines, current, rkDelta * 0.5f, d3, d2);
-        // The fourth RK4 stage starts from current after the first three stages have already been
-        // added to it. So each stage adds to where the one before it stopped instead of resetting
-        // to the step's start state.
-        evaluate(lines, current, rkDelta, d4, d3);
+        // Each later RK4 stage starts again from the step's start state, current.
+        evaluate(lines, stage.set(current), rkDelta * 0.5f, d2, d1);
+        evaluate(lines, stage.set(current), rkDelta * 0.5f, d3, d2);
+        evaluate(lines, stage.set(current), rkDelta, d4, d3);
 
         // Weighted RK4 sum (d1 + 2*d2 + 2*d3 + d4) times timeStep, which is rkDelta / 6. With
         // rkDelta = 0.01 the weights add up to 6 * 0.0016666667 = 0.01, one full step.
@@ -369,9 +378,9 @@ public abstract class BaseEntity
 
     private void notifyCollision(Line line)
     {
-        boolean found = false;
-        // The first invalid slot is reused and the scan stops there. A valid contact with an equal
-        // line found before that slot suppresses the callbacks for this tick.
+        Contact free = null;
+        // Every slot is scanned: a valid contact with an equal line suppresses the callbacks for
+        // this tick. Otherwise the first invalid slot is reused.
         for (int i = 0; i < contacts.size(); i += 1)
         {
             Contact c = contacts.get(i);
@@ -383,16 +392,18 @@ public abstract class BaseEntity
                     return; //already added.
                 }
             }
-            else
+            else if (free == null)
             {
-                found = true;
-                c.valid = true;
-                c.tickStamp = ticks;
-                c.line.set(line);
-                break;
+                free = c;
             }
         }
-        if (!found)
+        if (free != null)
+        {
+            free.valid = true;
+            free.tickStamp = ticks;
+            free.line.set(line);
+        }
+        else
         {
             Contact c = new Contact();
             c.valid = true;

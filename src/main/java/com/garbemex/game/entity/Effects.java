@@ -442,7 +442,9 @@ public class Effects {
         coinsTweens.clear();
         coinsPool.clear();
 
-        // Hides a "well done" popup that may be mid-fade, since its tweens were just killed.
+        // Hides a "well done" popup that may be mid-fade, since its tweens were just killed. The
+        // tween vector is cleared too, as draw takes the alpha from it.
+        wellDoneTween.z = 0.0f;
         wellDoneImage.setColor(1, 1, 1, 0.0f);
     }
 
@@ -575,6 +577,8 @@ public class Effects {
         toDraw.setPosition(p.getPosition().x - MISSILE_SHIP_SCALE2, p.getPosition().y - MISSILE_SHIP_SCALE2);
         toDraw.setScale(p.getScale());
         toDraw.draw(batch);
+        // The sprite is shared with the missile ship trails, so its scale is put back.
+        toDraw.setScale(1f);
         if (missileShipTrailAnimation.isAnimationFinished(p.getTime())) p.setComplete();
     }
 

@@ -73,6 +73,7 @@ public class HealthBar extends Actor {
 		pixmap.setColor(1f, 1f, 1f, 1);
 		pixmap.fillRectangle(0, 0, 1, 1);
 		Texture texture = new Texture(pixmap);
+		pixmap.dispose();
 		Image image = new Image(texture);
 		image.setBounds(0, 0, 1, 1);
 		return image;

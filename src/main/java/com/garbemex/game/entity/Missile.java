@@ -57,6 +57,8 @@ public class Missile extends BaseEntity{
 		current.position.set(x, y, 0);
 		// Points local +Y along direction, hence the 90 degree offset on angles.
 		current.orientation.set(Quaternion.getRotationTo(Vector3.Y, direction));
+		// The launch direction is the heading until a live target replaces it.
+		desiredVelocity.set(direction.x, direction.y);
 		updateDesiredVelocity();
 
 		dead = false;

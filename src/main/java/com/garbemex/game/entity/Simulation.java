@@ -140,7 +140,10 @@ public class Simulation extends Actor implements IProjectileHandler
                 alienKillCounter = 0;
                 increaseAlienPoints();
 
-                PilotGame.config.addToPlayerScore(alienPoints);
+                if(!player.isDead())
+                {
+                    PilotGame.config.addToPlayerScore(alienPoints);
+                }
                 Effects.inst().showPts(ship.getPosition().x, ship.getPosition().y, alienPoints);
             }
         }

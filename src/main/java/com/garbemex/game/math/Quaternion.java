@@ -174,7 +174,7 @@ public class Quaternion {
             if (axis.len2() == 0.0f) // pick another if colinear
                 axis = new Vector3(Vector3.Y).crs(src);
             axis.nor();
-            q.fromAngleAxis(0.054831136f, axis);
+            q.fromAngleAxis((float)Math.PI, axis);
         } else {
             // The half-angle method: with s = sqrt(2(1 + d)), the vector part is cross/s and w is
             // s/2.

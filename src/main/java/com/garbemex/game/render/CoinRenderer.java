@@ -18,7 +18,7 @@ public class CoinRenderer {
 	
 	private static final float SIZE = 1f;
 	
-	private static final float MEDIUM_SIZE2 = 1f;
+	private static final float MEDIUM_SIZE2 = 0.675f;
 	
 	private static final float MEDIUM_SIZE = 1.35f;
 

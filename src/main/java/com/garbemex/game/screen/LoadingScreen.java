@@ -113,7 +113,7 @@ public class LoadingScreen implements Screen {
 		logoSprites = atlas.createSprites("logo");
 		// The animation is built from the sprites it indexes, which keeps its frame indices valid
 		// for logoSprites.
-		logoAnimation = new Animation(0, logoSprites);
+		logoAnimation = new Animation(0.03f, logoSprites);
 		logoAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 		
 		//delay the logo by one second

@@ -121,5 +121,7 @@ public abstract class SimulationScreen implements Screen, Simulation.PlayerActio
 
 	@Override
 	public void dispose() {
+		guiStage.dispose();
+		gameStage.dispose();
 	}
 }

@@ -112,7 +112,8 @@ public class FadeOverlay extends AbstractOverlay {
         if (fader == null) {
             Stage stage = getStage();
             Pixmap pm = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pm.setColor(new Color(r, g, b, 1));
+            // White, so the actor colour alone gives the fade its colour.
+            pm.setColor(Color.WHITE);
             pm.fillRectangle(0, 0, 1, 1);
             Texture f = new Texture(pm);
 

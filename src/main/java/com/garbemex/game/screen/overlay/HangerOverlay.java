@@ -288,6 +288,7 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 		pm.fillRectangle(0, 0, pm.getWidth(), pm.getHeight());
 
 		final Texture texture = new Texture(pm);
+		pm.dispose();
 
 		return new Image(texture);
 	}

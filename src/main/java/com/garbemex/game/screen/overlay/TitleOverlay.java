@@ -392,6 +392,7 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 		adSuccess = false;
 		enableAllButtons();
 		transitionIn();
+		removeActor(pirateShopOverlay);
 		pirateShopOverlay.setVisible(false);
 		blueFadeOverlay.fadeIn();
 		this.pirateShopOverlay = null;
@@ -744,9 +745,8 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 			adSuccess = true;
 		}
 		
-		// fadeFromAd already calls transitionIn, so transitionIn runs twice here.
+		// fadeFromAd also replays the entrance.
 		fadeFromAd();
-		transitionIn();
 	}
 	
 	@Override
