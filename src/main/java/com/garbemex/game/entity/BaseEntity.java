@@ -397,20 +397,14 @@ public abstract class BaseEntity
                 free = c;
             }
         }
-        if (free != null)
+        if (free == null)
         {
-            free.valid = true;
-            free.tickStamp = ticks;
-            free.line.set(line);
+            free = new Contact();
+            contacts.add(free);
         }
-        else
-        {
-            Contact c = new Contact();
-            c.valid = true;
-            c.tickStamp = ticks;
-            c.line.set(line);
-            contacts.add(c);
-        }
+        free.valid = true;
+        free.tickStamp = ticks;
+        free.line.set(line);
         // The listener and onCollision fire only when the line is new or is taking a freed slot.
         // They do not fire again while the same contact stays valid on later ticks.
         listener.onCollision(this);
