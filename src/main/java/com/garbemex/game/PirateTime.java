@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.garbemex.game.util.Util;
+import com.garbemex.game.util.TweenAccessors.Vector3Accessor;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -225,7 +226,7 @@ public class PirateTime implements Json.Serializable {
         long t = Math.max(Math.min(duration, patched - Calendar.getInstance().getTimeInMillis()), 0);
         timeTween.set(t, 0, 0);
         tweenManager.killAll();
-        Tween.to(timeTween, 0, 50.0f).ease(Linear.INOUT).target(0.0f).start(tweenManager);
+        Tween.to(timeTween, Vector3Accessor.X, 50.0f).ease(Linear.INOUT).target(0.0f).start(tweenManager);
 
         sendNotification();
     }

@@ -21,6 +21,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.garbemex.game.Assets;
 import com.garbemex.game.PilotGame;
 import com.garbemex.game.render.UpgradeRenderer;
+import com.garbemex.game.util.TweenAccessors.Vector3Accessor;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -486,9 +487,9 @@ public class Effects {
         wellDoneImage.setColor(1, 1, 1, 0f);
         // x and y grow to 1 over 50 and 40 units, while z, drawn as alpha, fades to 0 over 30
         // after a 20-unit delay.
-        Tween.to(wellDoneTween, 0, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(wellDoneTween, 1, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(wellDoneTween, 2, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).start(tweenManager);
+        Tween.to(wellDoneTween, Vector3Accessor.X, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(wellDoneTween, Vector3Accessor.Y, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(wellDoneTween, Vector3Accessor.Z, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).start(tweenManager);
     }
 
     public void showPts(float x, float y, int score) {
@@ -525,9 +526,9 @@ public class Effects {
         // x and y are drawn as scale and grow from 0 to 1 with an elastic overshoot. z is drawn as
         // alpha and stays 1 for 20 units, then fades to 0 over 30. The popup is removed when that
         // fade completes.
-        Tween.to(e, 0, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(e, 1, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(e, 2, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).setUserData(e).setCallback(onPointsComplete).start(tweenManager);
+        Tween.to(e, Vector3Accessor.X, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(e, Vector3Accessor.Y, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(e, Vector3Accessor.Z, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).setUserData(e).setCallback(onPointsComplete).start(tweenManager);
     }
 
     public void showCoinsScore(float x, float y, int score) {
@@ -562,9 +563,9 @@ public class Effects {
         e.set(0.0f, 0.0f, 1.0f);
         coinsTweens.add(e);
         // Same timing as the points popup. onCoinsComplete frees the pair when the fade ends.
-        Tween.to(e, 0, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(e, 1, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
-        Tween.to(e, 2, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).setUserData(e).setCallback(onCoinsComplete).start(tweenManager);
+        Tween.to(e, Vector3Accessor.X, 50.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(e, Vector3Accessor.Y, 40.0f).ease(Elastic.OUT).target(1).start(tweenManager);
+        Tween.to(e, Vector3Accessor.Z, 30.0f).ease(Linear.INOUT).target(0).delay(20.0f).setUserData(e).setCallback(onCoinsComplete).start(tweenManager);
     }
 
     /**

@@ -15,6 +15,8 @@ import com.badlogic.gdx.utils.Pools;
 import com.garbemex.game.PilotGame;
 import com.garbemex.game.render.PropRenderer;
 import com.garbemex.game.render.RainRenderer;
+import com.garbemex.game.util.TweenAccessors.ColorAccessor;
+import com.garbemex.game.util.TweenAccessors.PropAccessor;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -201,7 +203,7 @@ public class GroupProp {
 				break;
 		}
 		if (tween) {
-			Tween.to(PilotGame.background, 1, 40f).ease(Linear.INOUT).target(color.r, color.g, color.b).start(this.tweenManager);
+			Tween.to(PilotGame.background, ColorAccessor.TO_COLOR, 40f).ease(Linear.INOUT).target(color.r, color.g, color.b).start(this.tweenManager);
 		} else {
 			PilotGame.background.set(color.r, color.g, color.b, 1f);
 		}
@@ -219,7 +221,7 @@ public class GroupProp {
 					prop.setOffsetX(0);
 					target = -target;
 				}
-				Tween.to(prop, 1, 40f + this.rng.nextInt(10)).ease(Linear.INOUT).target(target).setUserData(prop).setCallback(this.onOutCallback).start(this.tweenManager);
+				Tween.to(prop, PropAccessor.POSITION_X, 40f + this.rng.nextInt(10)).ease(Linear.INOUT).target(target).setUserData(prop).setCallback(this.onOutCallback).start(this.tweenManager);
 			}
 		} else {
 			removeAllProps();
@@ -238,7 +240,7 @@ public class GroupProp {
 				} else {
 					prop.setOffsetX(-off);
 				}
-				Tween.to(prop, 1, 20f + this.rng.nextInt(20)).ease(Back.OUT).target(0f).delay(10f).start(this.tweenManager);
+				Tween.to(prop, PropAccessor.POSITION_X, 20f + this.rng.nextInt(20)).ease(Back.OUT).target(0f).delay(10f).start(this.tweenManager);
 			}
 		}
 	}

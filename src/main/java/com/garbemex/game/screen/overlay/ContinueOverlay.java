@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.garbemex.game.screen.PlayScreen;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
+import com.garbemex.game.util.TweenAccessors.WidgetGroupAccessor;
 
 /**
  * Offers continue or quit, sliding the title and buttons in and out with tweens and drawing the
@@ -125,9 +127,8 @@ public class ContinueOverlay extends ScoreOverlay {
         continueButton.setPosition(getStage().getWidth()/2 - continueButton.getWidth()/2, 0 - continueButton.getHeight());
         quitButton.setPosition(getStage().getWidth()/2 - quitButton.getWidth()/2, 0 - quitButton.getHeight());
 
-        // Tween types 4 and 5 depend on the accessor registered for Actor; durations and delays
-        // are in act calls.
-        Tween.to(title, 4, 30)
+        // Durations and delays are in act calls.
+        Tween.to(title, ImageAccessor.POSITION_X, 30)
                 .ease(Quad.IN)
                 .target(getStage().getWidth()/2 - title.getWidth()/2)
                 .delay(delay)
@@ -135,13 +136,13 @@ public class ContinueOverlay extends ScoreOverlay {
 
         // Buttons wait 30 calls, until the title has arrived, then overshoot into place at y 300
         // and 100.
-        Tween.to(continueButton, 5, 30)
+        Tween.to(continueButton, WidgetGroupAccessor.POSITION_Y, 30)
                 .ease(Back.OUT)
                 .target(300)
                 .delay(30 + delay)
                 .start(tweenManager);
 
-        Tween.to(quitButton, 5, 30)
+        Tween.to(quitButton, WidgetGroupAccessor.POSITION_Y, 30)
                 .ease(Back.OUT)
                 .target(100)
                 .delay(30 + delay)
@@ -154,17 +155,17 @@ public class ContinueOverlay extends ScoreOverlay {
         // Drops any unfinished entry tweens so they do not fight the exit tweens.
         tweenManager.killAll();
 
-        Tween.to(title, 4, 30)
+        Tween.to(title, ImageAccessor.POSITION_X, 30)
                 .ease(Quad.IN)
                 .target(getStage().getWidth())
                 .start(tweenManager);
 
-        Tween.to(continueButton, 5, 20)
+        Tween.to(continueButton, WidgetGroupAccessor.POSITION_Y, 20)
                 .ease(Back.IN)
                 .target(0 - continueButton.getHeight())
                 .start(tweenManager);
 
-        Tween.to(quitButton, 5, 20)
+        Tween.to(quitButton, WidgetGroupAccessor.POSITION_Y, 20)
                 .ease(Back.IN)
                 .target(0 - quitButton.getHeight())
                 .start(tweenManager);

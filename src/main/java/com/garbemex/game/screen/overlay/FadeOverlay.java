@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
 
 /**
  * A one-pixel texture scaled to the stage size whose alpha is tweened to darken or reveal what
@@ -26,13 +27,13 @@ public class FadeOverlay extends AbstractOverlay {
     }
 
     /**
-     * Starts from full opacity and tweens alpha down to percent; tween type 1 is taken to act on
-     * alpha. Needs init first, as fader is created there.
+     * Starts from full opacity and tweens alpha down to percent. Needs init first, as fader is
+     * created there.
      */
     public void fadeInTo(float percent, float t) {
         tweenManager.killAll();
         fader.setColor(r, g, b, 1.0f);
-        Tween.to(fader, 1, t)
+        Tween.to(fader, ImageAccessor.COLOUR_A, t)
                 .ease(Linear.INOUT)
                 .target(percent)
                 .start(tweenManager);
@@ -61,13 +62,13 @@ public class FadeOverlay extends AbstractOverlay {
         tweenManager.killAll();
         fader.setColor(r, g, b, 0.0f);
         if (callback == null) {
-            Tween.to(fader, 1, t)
+            Tween.to(fader, ImageAccessor.COLOUR_A, t)
                     .ease(Linear.INOUT)
                     .target(percent)
                     .start(tweenManager);
         }
         else {
-            Tween.to(fader, 1, t)
+            Tween.to(fader, ImageAccessor.COLOUR_A, t)
                     .ease(Linear.INOUT)
                     .target(percent)
                     .setCallback(callback)

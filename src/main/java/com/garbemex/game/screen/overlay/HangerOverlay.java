@@ -32,6 +32,8 @@ import com.garbemex.game.util.PriceButton;
 import com.garbemex.game.util.StandardFont;
 import com.garbemex.game.util.StrangeImage;
 import com.garbemex.game.util.Util;
+import com.garbemex.game.util.TweenAccessors.SpriteAccessor;
+import com.garbemex.game.util.TweenAccessors.StrangeImageAccessor;
 
 public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandler.PurchaseCompleteHandler {
 
@@ -394,8 +396,8 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 		// The sequence repeats forever until stopInterrogatorMontage.
 		final Timeline t = Timeline.createSequence();
 		for(int i = 0; i < interrogator.size; i++){
-			t.push(Tween.to(interrogator.get(i), 1, 10.0f).ease(Linear.INOUT).target(1));
-			t.push(Tween.to(interrogator.get(i), 1, 10.0f).ease(Linear.INOUT).target(0).delay(250.0f));
+			t.push(Tween.to(interrogator.get(i), SpriteAccessor.COLOUR_A, 10.0f).ease(Linear.INOUT).target(1));
+			t.push(Tween.to(interrogator.get(i), SpriteAccessor.COLOUR_A, 10.0f).ease(Linear.INOUT).target(0).delay(250.0f));
 		}
 		t.repeat(Tween.INFINITY, 0);
 		t.start(tweenManager);	
@@ -411,7 +413,7 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 		// The sprites are faded out quickly from whatever alpha they had reached.
 		final Timeline t = Timeline.createParallel();
 		for(int i = 0; i < interrogator.size; i++){
-			t.push(Tween.to(interrogator.get(i), 1, 0.1f).target(0));		
+			t.push(Tween.to(interrogator.get(i), SpriteAccessor.COLOUR_A, 0.1f).target(0));		
 		}
 		t.start(tweenManager);
 		
@@ -462,9 +464,9 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 			// Index changed: the previous ship tweens back to the dim base alpha and its second
 			// property from 0 to 1. The new ship tweens to full alpha and grows from scale 1 to
 			// topScale.
-			Tween.to(selected, 0, t).ease(Linear.INOUT).target(baseAlpha)
+			Tween.to(selected, StrangeImageAccessor.COLOUR_A, t).ease(Linear.INOUT).target(baseAlpha)
 					.start(tweenManager);
-			Tween.to(selected, 2, t).ease(Linear.INOUT).target(0.0f, 1.0f)
+			Tween.to(selected, StrangeImageAccessor.SCALE_DOWN, t).ease(Linear.INOUT).target(0.0f, 1.0f)
 					.start(tweenManager);
 			selected.setFromTarget(offset + p - w / 2.0f);
 
@@ -473,9 +475,9 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 			selected = current;
 			selectedIndex = currentIndex;
 
-			Tween.to(current, 0, t).ease(Linear.INOUT).target(1.0f)
+			Tween.to(current, StrangeImageAccessor.COLOUR_A, t).ease(Linear.INOUT).target(1.0f)
 					.start(tweenManager);
-			Tween.to(current, 1, t).ease(Linear.INOUT).target(1.0f, topScale)
+			Tween.to(current, StrangeImageAccessor.PERCENT, t).ease(Linear.INOUT).target(1.0f, topScale)
 					.start(tweenManager);
 
 			setTitle(currentIndex);

@@ -12,6 +12,7 @@ import com.garbemex.game.PilotGame;
 import com.garbemex.game.entity.Upgrade;
 import com.garbemex.game.screen.PlayScreen;
 import com.garbemex.game.util.ScrollableStage;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
 
 public class PlayOverlay extends ScoreOverlay {
 
@@ -184,7 +185,7 @@ public class PlayOverlay extends ScoreOverlay {
         tapImage.setVisible(true);
         // The hint slides in from off-screen left to the horizontal centre after a short pause.
         // The tween starts whatever visibility the next line sets.
-        Timeline.createSequence().pushPause(20).push(Tween.to(tapImage, 4, 30)
+        Timeline.createSequence().pushPause(20).push(Tween.to(tapImage, ImageAccessor.POSITION_X, 30)
                 .ease(Back.OUT).target(getStage().getWidth() / 2 - tapImage.getWidth() / 2)).start(tweenManager);
         // The hint ends up shown only when help is enabled and the tutorial is finished.
         tapImage.setVisible(PilotGame.getHelp() && PilotGame.hasFinishedTutorial());
@@ -259,11 +260,11 @@ public class PlayOverlay extends ScoreOverlay {
         pirateIcon3.setScale(0);
 
         /** animate */
-        Tween.to(pirateIcon1, 2, 10)
+        Tween.to(pirateIcon1, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(5).start(tweenManager);
-        Tween.to(pirateIcon2, 2, 10)
+        Tween.to(pirateIcon2, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(10).start(tweenManager);
-        Tween.to(pirateIcon3, 2, 10)
+        Tween.to(pirateIcon3, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(15).start(tweenManager);
     }
 
@@ -281,11 +282,11 @@ public class PlayOverlay extends ScoreOverlay {
         cargoBayIcon3.setScale(0);
 
         /** animate */
-        Tween.to(cargoBayIcon1, 2, 10)
+        Tween.to(cargoBayIcon1, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(5).start(tweenManager);
-        Tween.to(cargoBayIcon2, 2, 10)
+        Tween.to(cargoBayIcon2, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(10).start(tweenManager);
-        Tween.to(cargoBayIcon3, 2, 10)
+        Tween.to(cargoBayIcon3, ImageAccessor.SCALE_XY, 10)
                 .ease(Back.OUT).target(1,1).delay(15).start(tweenManager);
     }
 

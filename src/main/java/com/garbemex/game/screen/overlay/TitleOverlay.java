@@ -26,6 +26,8 @@ import com.garbemex.game.screen.PlayScreen;
 import com.garbemex.game.util.HuntPiratesButton;
 import com.garbemex.game.util.StandardFont;
 import com.garbemex.game.util.Util;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
+import com.garbemex.game.util.TweenAccessors.WidgetGroupAccessor;
 
 public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandler.AdFinishedHandler {
 	
@@ -466,8 +468,8 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 			hideBanner();
 			pirateBannerBg.setVisible(true);
 			piratesArrive.setVisible(true);
-			Tween.to(pirateBannerBg, 6, 30).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
-			Tween.to(piratesArrive, 2, 15).ease(Back.OUT).target(1, 1).delay(15).start(tweenManager);
+			Tween.to(pirateBannerBg, ImageAccessor.WIDTH, 30).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
+			Tween.to(piratesArrive, ImageAccessor.SCALE_XY, 15).ease(Back.OUT).target(1, 1).delay(15).start(tweenManager);
 			pirateBannerBg.setTouchable(Touchable.enabled);
 		}
 	}
@@ -480,8 +482,8 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 		hideBanner();
 		bannerBg.setVisible(true);
 		im.setVisible(true);
-		Tween.to(bannerBg, 6, 30).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
-		Tween.to(im, 2, 15).ease(Back.OUT).target(1, 1).delay(15).start(tweenManager);
+		Tween.to(bannerBg, ImageAccessor.WIDTH, 30).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
+		Tween.to(im, ImageAccessor.SCALE_XY, 15).ease(Back.OUT).target(1, 1).delay(15).start(tweenManager);
 	}
 	
 	private void showAdSuccess() {
@@ -610,20 +612,20 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 		// stacking the two on the right side.
 		pirateShopButton.setPosition(getStage().getWidth()/2 + playButton.getWidth()/2 + 50,0-playButton.getHeight());
 		
-		Tween.to(title, 4, 30).ease(Quad.IN).target(getStage().getWidth()/2-title.getWidth()/2).delay(delay).start(tweenManager);
+		Tween.to(title, ImageAccessor.POSITION_X, 30).ease(Quad.IN).target(getStage().getWidth()/2-title.getWidth()/2).delay(delay).start(tweenManager);
 		if (PirateTime.inst().isRaiding()) {
-			Tween.to(huntPiratesButton, 5, 30).ease(Back.OUT).target(140).delay(30+delay).start(tweenManager);
+			Tween.to(huntPiratesButton, WidgetGroupAccessor.POSITION_Y, 30).ease(Back.OUT).target(140).delay(30+delay).start(tweenManager);
 			huntPiratesButton.setVisible(true);
 			huntPiratesButton.setRemaining(PirateTime.inst().getSessionRemaining());
 		} else {
-			Tween.to(playButton, 5, 30).ease(Back.OUT).target(140).delay(30+delay).start(tweenManager);
+			Tween.to(playButton, WidgetGroupAccessor.POSITION_Y, 30).ease(Back.OUT).target(140).delay(30+delay).start(tweenManager);
 			huntPiratesButton.setVisible(false);
 		}
-		Tween.to(highScoreButton, 5, 30).ease(Back.OUT).target(80).delay(30+delay).start(tweenManager);
-		Tween.to(hangerButton, 5, 30).ease(Back.OUT).target(80).delay(30+delay).start(tweenManager);
+		Tween.to(highScoreButton, WidgetGroupAccessor.POSITION_Y, 30).ease(Back.OUT).target(80).delay(30+delay).start(tweenManager);
+		Tween.to(hangerButton, WidgetGroupAccessor.POSITION_Y, 30).ease(Back.OUT).target(80).delay(30+delay).start(tweenManager);
 		// Example: with a play button height of 100, the shop button ends at 80 + 100 + 50 = 230,
 		// one button height plus a 50 gap above the hanger button at 80.
-		Tween.to(pirateShopButton, 5, 30).ease(Back.OUT).target(80 + playButton.getHeight() + 50).delay(30+delay).start(tweenManager);
+		Tween.to(pirateShopButton, WidgetGroupAccessor.POSITION_Y, 30).ease(Back.OUT).target(80 + playButton.getHeight() + 50).delay(30+delay).start(tweenManager);
 		
 	}
 	
@@ -674,18 +676,18 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 
 	private void transitionPirateArriveButtonOut() {
 		if (piratesArrive.isVisible()) {
-			Tween.to(pirateBannerBg, 4, 20).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
-			Tween.to(piratesArrive, 2, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
+			Tween.to(pirateBannerBg, ImageAccessor.POSITION_X, 20).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
+			Tween.to(piratesArrive, ImageAccessor.SCALE_XY, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
 		}
 	}
 	
 	
 	private void transitionAdButtonOut() {
 		if (showAdButton.isVisible() || earnedMsg.isVisible() || doubleEarnedMsg.isVisible()) {
-			Tween.to(bannerBg, 4, 20).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
-			Tween.to(showAdButton, 2, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
-			Tween.to(earnedMsg, 2, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
-			Tween.to(doubleEarnedMsg, 2, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
+			Tween.to(bannerBg, ImageAccessor.POSITION_X, 20).ease(Linear.INOUT).target(getStage().getWidth()).start(tweenManager);
+			Tween.to(showAdButton, ImageAccessor.SCALE_XY, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
+			Tween.to(earnedMsg, ImageAccessor.SCALE_XY, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
+			Tween.to(doubleEarnedMsg, ImageAccessor.SCALE_XY, 10).ease(Back.IN).target(0, 0).delay(10).start(tweenManager);
 		}
 	}
 	
@@ -707,12 +709,12 @@ public class TitleOverlay extends ScoreOverlay implements IActivityRequestHandle
 			Tween.call(onOutCallback).delay(40).start(tweenManager);
 			fadeOverlay.fadeInTo(0, 40);
 		}
-		Tween.to(title, 4, 30).ease(Quad.IN).target(getStage().getWidth()).start(tweenManager);
-		Tween.to(playButton, 5, 20).ease(Back.IN).target(0-playButton.getHeight()).start(tweenManager);
-		Tween.to(huntPiratesButton, 5, 20).ease(Back.IN).target(0-huntPiratesButton.getHeight()).start(tweenManager);
-		Tween.to(highScoreButton, 5, 20).ease(Back.IN).target(0-highScoreButton.getHeight()).start(tweenManager);
-		Tween.to(hangerButton, 5, 20).ease(Back.IN).target(0-hangerButton.getHeight()).start(tweenManager);
-		Tween.to(pirateShopButton, 5, 20).ease(Back.IN).target(0-pirateShopButton.getHeight()).start(tweenManager);
+		Tween.to(title, ImageAccessor.POSITION_X, 30).ease(Quad.IN).target(getStage().getWidth()).start(tweenManager);
+		Tween.to(playButton, WidgetGroupAccessor.POSITION_Y, 20).ease(Back.IN).target(0-playButton.getHeight()).start(tweenManager);
+		Tween.to(huntPiratesButton, WidgetGroupAccessor.POSITION_Y, 20).ease(Back.IN).target(0-huntPiratesButton.getHeight()).start(tweenManager);
+		Tween.to(highScoreButton, WidgetGroupAccessor.POSITION_Y, 20).ease(Back.IN).target(0-highScoreButton.getHeight()).start(tweenManager);
+		Tween.to(hangerButton, WidgetGroupAccessor.POSITION_Y, 20).ease(Back.IN).target(0-hangerButton.getHeight()).start(tweenManager);
+		Tween.to(pirateShopButton, WidgetGroupAccessor.POSITION_Y, 20).ease(Back.IN).target(0-pirateShopButton.getHeight()).start(tweenManager);
 	}
 	
 	

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.garbemex.game.PirateTime;
 import com.garbemex.game.util.StandardFont;
 import com.garbemex.game.util.Util;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
 
 /**
  * Toast that slides a banner down from the top and shows the pirate countdown under it. It hides
@@ -56,8 +57,8 @@ public class ToastReduceTimeOverlay extends ScoreOverlay {
     piratesArrive.setColor(1, 1, 1, 1);
     // The tween drops the banner from just above the stage to 20 px below the top. About 200 units
     // later a second tween fades alpha to 0, and its callback hides the overlay.
-    Tween.to(piratesArrive, 5, 30).ease(Back.OUT).target(getStage().getHeight()-piratesArrive.getHeight()-20f).start(tweenManager);
-    ((Tween)Tween.to(piratesArrive, 1, 30).ease(Linear.INOUT).target(0).delay(200f).setCallback(onComplete)).start(tweenManager);
+    Tween.to(piratesArrive, ImageAccessor.POSITION_Y, 30).ease(Back.OUT).target(getStage().getHeight()-piratesArrive.getHeight()-20f).start(tweenManager);
+    ((Tween)Tween.to(piratesArrive, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f).setCallback(onComplete)).start(tweenManager);
   }
   
   @Override

@@ -14,6 +14,7 @@ import com.garbemex.game.PilotGame;
 import com.garbemex.game.ShipConfig;
 import com.garbemex.game.util.StandardFont;
 import com.garbemex.game.util.Util;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
 
 /**
  * Toast announcing a newly unlocked ship: title plus "Unlocked!" on a background that slides down
@@ -50,8 +51,8 @@ public class ToastShipUnlockOverlay extends ScoreOverlay implements PilotGame.Sh
     toastBg.setColor(1, 1, 1, 1);
     // The background slides to 15 px below the stage top, then fades to 0 after a delay. No
     // callback hides the overlay, so it stays visible at alpha 0.
-    Tween.to(toastBg, 5, 30).ease(Back.OUT).target(getStage().getHeight()-toastBg.getHeight()-15).start(tweenManager);
-    ((Tween)Tween.to(toastBg, 1, 30).ease(Linear.INOUT).target(0).delay(200f)).start(tweenManager);
+    Tween.to(toastBg, ImageAccessor.POSITION_Y, 30).ease(Back.OUT).target(getStage().getHeight()-toastBg.getHeight()-15).start(tweenManager);
+    ((Tween)Tween.to(toastBg, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f)).start(tweenManager);
   }
   
   @Override

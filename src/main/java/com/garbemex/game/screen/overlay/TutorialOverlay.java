@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.garbemex.game.PilotGame;
 import com.garbemex.game.screen.PlayScreen;
+import com.garbemex.game.util.TweenAccessors.ImageAccessor;
 
 /**
  * Step-by-step tutorial. First press and hold to dismiss the tap hint, then collect coins, collect
@@ -91,7 +92,7 @@ public class TutorialOverlay extends ScoreOverlay {
     tapImage.setColor(1, 1, 1, 1);
     tapImage.setPosition(0f-tapImage.getWidth(), 150);
     tapImage.setVisible(true);
-    Tween.to(tapImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-tapImage.getWidth()/2.0f).start(tweenManager);
+    Tween.to(tapImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-tapImage.getWidth()/2.0f).start(tweenManager);
   }
   
   private void screenTapped() {
@@ -99,28 +100,28 @@ public class TutorialOverlay extends ScoreOverlay {
     
     collectCoinsImage.setVisible(true);
     collectCoinsImage.setPosition(0f-collectCoinsImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF);
-    Tween.to(collectCoinsImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectCoinsImage.getWidth()/2.0f).start(tweenManager);
+    Tween.to(collectCoinsImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectCoinsImage.getWidth()/2.0f).start(tweenManager);
     stage = Stage.COINS;
   }
   
   public void coinsCollected() {
     collectUpgradesImage.setVisible(true);
     collectUpgradesImage.setPosition(0f-collectUpgradesImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF);
-    ((Tween)Tween.to(collectUpgradesImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectUpgradesImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
-    Tween.to(collectCoinsImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
+    ((Tween)Tween.to(collectUpgradesImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectUpgradesImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
+    Tween.to(collectCoinsImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
     stage = Stage.UPGRADES;
   }
   
   public void upgradesCollected() {
     stage = Stage.TARGETS;
-    Tween.to(collectUpgradesImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
+    Tween.to(collectUpgradesImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
     startTargetTest();
   }
   
   private void startTargetTest() {
     destroyTargetImage.setVisible(true);
     destroyTargetImage.setPosition(0f-destroyTargetImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF);
-    ((Tween)Tween.to(destroyTargetImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-destroyTargetImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
+    ((Tween)Tween.to(destroyTargetImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-destroyTargetImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
     playScreen.tutorialStartTargetTest();
   }
 
@@ -131,10 +132,10 @@ public class TutorialOverlay extends ScoreOverlay {
     
     goodLuckImage.setVisible(true);
     goodLuckImage.setPosition(0f-goodLuckImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF-20);
-    ((Tween)Tween.to(goodLuckImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-goodLuckImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
-    ((Tween)Tween.to(goodLuckImage, 1, 40).ease(Back.OUT).target(0).delay(300f).setCallback(tutorialComplete)).start(tweenManager);
+    ((Tween)Tween.to(goodLuckImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-goodLuckImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
+    ((Tween)Tween.to(goodLuckImage, ImageAccessor.COLOUR_A, 40).ease(Back.OUT).target(0).delay(300f).setCallback(tutorialComplete)).start(tweenManager);
     
-    Tween.to(destroyTargetImage, 4, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
+    Tween.to(destroyTargetImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
   }
   
   @Override
