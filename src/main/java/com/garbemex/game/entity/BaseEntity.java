@@ -155,7 +155,7 @@ public abstract class BaseEntity
     private class Contact
     {
         public final Line line = new Line();
-        public Boolean valid = true;
+        public boolean valid = true;
         public long tickStamp = -1;
     }
 

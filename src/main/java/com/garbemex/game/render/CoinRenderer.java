@@ -75,14 +75,14 @@ public class CoinRenderer {
 	public void draw(Batch batch, Coin coin) {
 		int frame = coinAnimation.getKeyFrameIndex(stateTime);
 		if (coin.isLarge()) {
-			((Sprite)largeCoinSprite.get(frame)).setPosition(coin.getPosition().x - LARGE_SIZE2, coin.getPosition().y - LARGE_SIZE2);
-			((Sprite)largeCoinSprite.get(frame)).draw(batch);
+			largeCoinSprite.get(frame).setPosition(coin.getPosition().x - LARGE_SIZE2, coin.getPosition().y - LARGE_SIZE2);
+			largeCoinSprite.get(frame).draw(batch);
 		} else if (coin.isMedium()) {
-			((Sprite)mediumCoinSprite.get(frame)).setPosition(coin.getPosition().x - MEDIUM_SIZE2, coin.getPosition().y - MEDIUM_SIZE2);
-			((Sprite)mediumCoinSprite.get(frame)).draw(batch);
+			mediumCoinSprite.get(frame).setPosition(coin.getPosition().x - MEDIUM_SIZE2, coin.getPosition().y - MEDIUM_SIZE2);
+			mediumCoinSprite.get(frame).draw(batch);
 		} else {
-			((Sprite)coinSprite.get(frame)).setPosition(coin.getPosition().x - SIZE2, coin.getPosition().y - SIZE2);
-			((Sprite)coinSprite.get(frame)).draw(batch);
+			coinSprite.get(frame).setPosition(coin.getPosition().x - SIZE2, coin.getPosition().y - SIZE2);
+			coinSprite.get(frame).draw(batch);
 		} 
 	}
 }

@@ -14,8 +14,8 @@ public class CameraScroll {
   private Vector2 buffer = new Vector2();
   private boolean turnedOff = true;
   
-  private Boolean noScrollForX = false;
-  private Boolean noScrollForY = false;
+  private boolean noScrollForX = false;
+  private boolean noScrollForY = false;
   private Vector2 noScroll = new Vector2();
   private Vector2 soft = new Vector2();
   

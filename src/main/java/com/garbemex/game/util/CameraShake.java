@@ -64,8 +64,8 @@ public class CameraShake {
         ref.y += currentPosition.y;
     }
 
-    public Boolean complete() {
-        return timeline == null ? true : timeline.isFinished();
+    public boolean complete() {
+        return timeline == null || timeline.isFinished();
     }
 
     public void haltShake() {

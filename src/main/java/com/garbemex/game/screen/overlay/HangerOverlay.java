@@ -456,7 +456,7 @@ public class HangerOverlay extends ScoreOverlay implements IActivityRequestHandl
 		final float p = Math.min(pane.getScrollX() + w / 2.0f, (
 				PilotGame.getShips().size) * w - w);
 
-		final int currentIndex = (int) ((p / w));
+		final int currentIndex = (int) (p / w);
 		final StrangeImage current = images.get(currentIndex);
 
 		if (currentIndex != selectedIndex) {

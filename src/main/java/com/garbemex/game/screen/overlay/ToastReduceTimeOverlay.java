@@ -58,7 +58,7 @@ public class ToastReduceTimeOverlay extends ScoreOverlay {
     // The tween drops the banner from just above the stage to 20 px below the top. About 200 units
     // later a second tween fades alpha to 0, and its callback hides the overlay.
     Tween.to(piratesArrive, ImageAccessor.POSITION_Y, 30).ease(Back.OUT).target(getStage().getHeight()-piratesArrive.getHeight()-20f).start(tweenManager);
-    ((Tween)Tween.to(piratesArrive, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f).setCallback(onComplete)).start(tweenManager);
+    Tween.to(piratesArrive, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f).setCallback(onComplete).start(tweenManager);
   }
   
   @Override

@@ -52,7 +52,7 @@ public class ToastShipUnlockOverlay extends ScoreOverlay implements PilotGame.Sh
     // The background slides to 15 px below the stage top, then fades to 0 after a delay. No
     // callback hides the overlay, so it stays visible at alpha 0.
     Tween.to(toastBg, ImageAccessor.POSITION_Y, 30).ease(Back.OUT).target(getStage().getHeight()-toastBg.getHeight()-15).start(tweenManager);
-    ((Tween)Tween.to(toastBg, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f)).start(tweenManager);
+    Tween.to(toastBg, ImageAccessor.COLOUR_A, 30).ease(Linear.INOUT).target(0).delay(200f).start(tweenManager);
   }
   
   @Override

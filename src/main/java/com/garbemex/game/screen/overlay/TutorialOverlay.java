@@ -107,7 +107,7 @@ public class TutorialOverlay extends ScoreOverlay {
   public void coinsCollected() {
     collectUpgradesImage.setVisible(true);
     collectUpgradesImage.setPosition(0f-collectUpgradesImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF);
-    ((Tween)Tween.to(collectUpgradesImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectUpgradesImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
+    Tween.to(collectUpgradesImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-collectUpgradesImage.getWidth()/2.0f).delay(30f).start(tweenManager);
     Tween.to(collectCoinsImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
     stage = Stage.UPGRADES;
   }
@@ -121,7 +121,7 @@ public class TutorialOverlay extends ScoreOverlay {
   private void startTargetTest() {
     destroyTargetImage.setVisible(true);
     destroyTargetImage.setPosition(0f-destroyTargetImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF);
-    ((Tween)Tween.to(destroyTargetImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-destroyTargetImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
+    Tween.to(destroyTargetImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-destroyTargetImage.getWidth()/2.0f).delay(30f).start(tweenManager);
     playScreen.tutorialStartTargetTest();
   }
 
@@ -132,8 +132,8 @@ public class TutorialOverlay extends ScoreOverlay {
     
     goodLuckImage.setVisible(true);
     goodLuckImage.setPosition(0f-goodLuckImage.getWidth(), getStage().getHeight()/2.0f+TEXT_BUFF-20);
-    ((Tween)Tween.to(goodLuckImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-goodLuckImage.getWidth()/2.0f).delay(30f)).start(tweenManager);
-    ((Tween)Tween.to(goodLuckImage, ImageAccessor.COLOUR_A, 40).ease(Back.OUT).target(0).delay(300f).setCallback(tutorialComplete)).start(tweenManager);
+    Tween.to(goodLuckImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()/2.0f-goodLuckImage.getWidth()/2.0f).delay(30f).start(tweenManager);
+    Tween.to(goodLuckImage, ImageAccessor.COLOUR_A, 40).ease(Back.OUT).target(0).delay(300f).setCallback(tutorialComplete).start(tweenManager);
     
     Tween.to(destroyTargetImage, ImageAccessor.POSITION_X, 30).ease(Back.OUT).target(getStage().getWidth()).start(tweenManager);
   }
