@@ -495,8 +495,7 @@ public class PilotGame extends Game {
     }
 
     public static Assets.Pack getPlayerPack() {
-        int s = getSavedPlayer();
-        return inst.ships.get(s).getPack();
+        return inst.ships.get(getSavedPlayer()).getPack();
     }
 
     public static int getSavedPlayer() {
@@ -679,11 +678,10 @@ public class PilotGame extends Game {
     }
 
     public static ShipConfig getRandomRareShip(final Random rng) {
-        final ShipConfig sc = inst.rares.get(rng.nextInt(inst.rares.size));
-        return sc;
+        return inst.rares.get(rng.nextInt(inst.rares.size));
     }
 
-    public static ShipConfig getGetPirateTarget() {
+    public static ShipConfig getPirateTarget() {
         ShipConfig sc;
         for (int i = 0; i < inst.ships.size; ++i) {
             sc = inst.ships.get(i);
@@ -708,8 +706,7 @@ public class PilotGame extends Game {
     }
 
     public static ShipConfig getPlayerShipConfig() {
-        int s = getSavedPlayer();
-        return inst.ships.get(s);
+        return inst.ships.get(getSavedPlayer());
     }
 
     public static int continueCost() {

@@ -267,12 +267,12 @@ public abstract class BaseEntity
     }
 
     private final Vector3 diff = new Vector3();
-    private final Vector3 ptt = new Vector3();
+    private final Vector3 surfaceOffset = new Vector3();
     private final Vector3 nPt = new Vector3();
     private final Vector3 tmp3 = new Vector3();
     private final Plane tmpPlane = new Plane();
 
-    private void collisionForPoint(State ri, Vector3 F, Vector3 T, Circle ptWorld, Line line)
+    private void collisionForPoint(State state, Vector3 force, Vector3 torque, Circle ptWorld, Line line)
     {
         Vector2 tmp = line.nearestPoint(ptWorld.x, ptWorld.y);
         nPt.set(tmp.x, tmp.y, 0);
@@ -294,14 +294,14 @@ public abstract class BaseEntity
         }
         diff.nor();
         //make contact tangent a plane.
-        ptt.set(diff).scl(ptWorld.radius);
+        surfaceOffset.set(diff).scl(ptWorld.radius);
         //now make plane point at point of contact with normal of diff.
         tmpPlane.normal.set(diff.x, diff.y, 0);
         // The plane passes through the nearest point on the line, with the unit direction from the
         // line to the circle as its normal.
         tmpPlane.constant = tmpPlane.normal.dot(nPt);
-        tmpVector.set(ptWorld.x, ptWorld.y, 0).sub(ptt);
-        collisionForPoint(ri, F, T, tmpVector, line, tmpPlane, nPt);
+        tmpVector.set(ptWorld.x, ptWorld.y, 0).sub(surfaceOffset);
+        collisionForPoint(state, force, torque, tmpVector, line, tmpPlane, nPt);
     }
 
     private final Vector3 velocity = new Vector3();
@@ -311,7 +311,7 @@ public abstract class BaseEntity
     private final Vector3 tmpVector = new Vector3();
     private final Vector3 tmpVector2 = new Vector3();
 
-    private void collisionForPoint(State ri, Vector3 forceboxes, Vector3 torqueboxes, Vector3 point, Line line, Plane plane, Vector3 pointOfContact)
+    private void collisionForPoint(State state, Vector3 force, Vector3 torque, Vector3 point, Line line, Plane plane, Vector3 pointOfContact)
     {
         // Positive when the point lies on the near side of the plane through the contact point,
         // measured along the normal. Zero or negative means no contact force.
@@ -319,11 +319,11 @@ public abstract class BaseEntity
         if (constraintViolation > 0)
         {
             // contact: point is inside the plane.
-            tmpVector.set(point).sub(ri.position);
+            tmpVector.set(point).sub(state.position);
 
             //point on shape is here, so calculate its velocity...
-            tmpVector2.set(ri.angularVelocity).crs(tmpVector);
-            velocity.set(tmpVector2).add(ri.momentum);
+            tmpVector2.set(state.angularVelocity).crs(tmpVector);
+            velocity.set(tmpVector2).add(state.momentum);
             // Momentum is added where velocity would be expected. recalculate copies momentum
             // straight into velocity, so the two are equal here.
             float relativevelocity = -plane.normal.dot(velocity);
@@ -335,9 +335,9 @@ public abstract class BaseEntity
                 //collision impulse
                 collisionForce.set(plane.normal).scl(impulseScale * relativevelocity);
 
-                forceboxes.add(collisionForce);
+                force.add(collisionForce);
                 tmpVector2.set(tmpVector).crs(collisionForce);
-                torqueboxes.add(tmpVector2);
+                torque.add(tmpVector2);
                 if(listener != null) {
                     notifyCollision(line);
                 }
@@ -345,19 +345,19 @@ public abstract class BaseEntity
 
             //linear penalty force, opposing constraint violation.
             penaltyForce.set(plane.normal).scl(penaltyStiffness * constraintViolation);
-            forceboxes.add(penaltyForce);
+            force.add(penaltyForce);
             tmpVector2.set(tmpVector).crs(penaltyForce);
-            torqueboxes.add(tmpVector2);
+            torque.add(tmpVector2);
 
             //damping force
             dampingForce.set(plane.normal).scl(relativevelocity * constraintViolation * bounce);
-            forceboxes.add(dampingForce);
+            force.add(dampingForce);
             tmpVector2.set(tmpVector).crs(dampingForce);
-            torqueboxes.add(tmpVector2);
+            torque.add(tmpVector2);
             // Only z torque survives, so angular momentum changes only about z from collisions.
             // forces() may still add other axes.
-            torqueboxes.y = 0; //no horizontal torque. Our entity can only spin in a 2d plane.
-            torqueboxes.x = 0;
+            torque.y = 0; //no horizontal torque. Our entity can only spin in a 2d plane.
+            torque.x = 0;
         }
     }
 
@@ -420,7 +420,7 @@ public abstract class BaseEntity
         this.ignoreCollisions = ignoreCollisions;
     }
 
-    protected abstract void forces(State ri, Vector3 F_out, Vector3 T_out);
+    protected abstract void forces(State state, Vector3 force, Vector3 torque);
 
     protected abstract void limitMomentum(State current);
 

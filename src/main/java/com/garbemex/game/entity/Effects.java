@@ -50,7 +50,7 @@ public class Effects {
      * the same pool. Freeing into, or clearing, any of them affects them all.
      */
     private final Pool<Vector3> explosionPool = Pools.get(Vector3.class);
-    private final ArrayList<Vector3> explosions1 = new ArrayList<Vector3>();
+    private final ArrayList<Vector3> explosions = new ArrayList<Vector3>();
 
     private final Pool<Vector3> smallExplosionPool = Pools.get(Vector3.class);
     private final ArrayList<Vector3> smallExplosions = new ArrayList<Vector3>();
@@ -84,7 +84,7 @@ public class Effects {
 
     private static UpgradeRenderer upgradeRenderer;
 
-    private static Array<Sprite> explosionSprite1;
+    private static Array<Sprite> explosionSprite;
     private static Animation explosionAnimation;
 
     private static Array<Sprite> smallExplosionSprite;
@@ -120,14 +120,14 @@ public class Effects {
 
         upgradeRenderer = new UpgradeRenderer();
 
-        explosionSprite1 = atlas.createSprites("explosion");
-        for (int i = 0; i < explosionSprite1.size; i++) {
-            Sprite sp = explosionSprite1.get(i);
+        explosionSprite = atlas.createSprites("explosion");
+        for (int i = 0; i < explosionSprite.size; i++) {
+            Sprite sp = explosionSprite.get(i);
             sp.setSize(SCALE, SCALE);
             sp.setOrigin(SCALE2, SCALE2);
         }
         // At 0.01 s per frame, an animation of n frames finishes after n × 0.01 s.
-        explosionAnimation = new Animation(0.01f, explosionSprite1);
+        explosionAnimation = new Animation(0.01f, explosionSprite);
         explosionAnimation.setPlayMode(Animation.PlayMode.NORMAL);
 
         smallExplosionSprite = atlas.createSprites("explosion.small");
@@ -229,7 +229,7 @@ public class Effects {
         // whatever the frame rate.
         tweenManager.update(PilotGame.getPaused() ? 0.0f : 0.6f);
 
-        updateAnimation(batch, explosionSprite1, explosions1, explosionAnimation, explosionPool);
+        updateAnimation(batch, explosionSprite, explosions, explosionAnimation, explosionPool);
         updateAnimation(batch, smallExplosionSprite, smallExplosions, smallExplosionAnimation, smallExplosionPool);
         updateAnimation(batch, coinCollectSprite, coinCollects, coinCollectAnimation, coinCollectPool);
 
@@ -364,7 +364,7 @@ public class Effects {
                             p.y - SCALE2 - (rng.nextFloat() - 0.5f),
                             -(j * 3) * Gdx.graphics.getDeltaTime()
                     );
-                    explosions1.add(e);
+                    explosions.add(e);
                 }
             }
         }
@@ -373,7 +373,7 @@ public class Effects {
     public void explode(float x, float y) {
         Vector3 e = explosionPool.obtain();
         e.set(x - SCALE2, y - SCALE2, 0.0f);
-        explosions1.add(e);
+        explosions.add(e);
     }
 
     public void stopAllEffects() {
@@ -388,11 +388,11 @@ public class Effects {
         smallExplosions.clear();
         smallExplosionPool.clear();
 
-        len = explosions1.size();
+        len = explosions.size();
         for (int i = len; --i >= 0; ) {
-            explosionPool.free(explosions1.get(i));
+            explosionPool.free(explosions.get(i));
         }
-        explosions1.clear();
+        explosions.clear();
         explosionPool.clear();
 
         len = missileTrails.size();
@@ -461,7 +461,7 @@ public class Effects {
      * their place when the world coordinates move.
      */
     public void addXY(float x, float y) {
-        addXY(explosions1, x, y);
+        addXY(explosions, x, y);
         addXY(smallExplosions, x, y);
         addXY(missileTrails, x, y);
         addXY(missileShipTrails, x, y);
@@ -621,8 +621,8 @@ public class Effects {
         _inst = null;
         upgradeRenderer.dispose();
         upgradeRenderer = null;
-        explosionSprite1.clear();
-        explosionSprite1 = null;
+        explosionSprite.clear();
+        explosionSprite = null;
         explosionAnimation = null;
         smallExplosionSprite.clear();
         smallExplosionSprite = null;

@@ -519,11 +519,11 @@ public class Simulation extends Actor implements IProjectileHandler
     {
         int cProb;
         if(PilotGame.hasUnlockedInterrogator())
-            cProb = 5;
+            cProb = PilotGame.INTERROGATOR_PROB_COIN;
         else
-            cProb = 10;
+            cProb = PilotGame.PROB_COIN;
 
-        if(coins.size() < 2 && rng.nextInt(cProb) == 1)
+        if(coins.size() < PilotGame.MAX_COINS_ON_SCREEN && rng.nextInt(cProb) == 1)
         {
             coins.addCoin(x, y, Coin.CoinSize.SMALL);
         }
@@ -576,7 +576,7 @@ public class Simulation extends Actor implements IProjectileHandler
         }
         else if(pirateMode)
         {
-            sc = PilotGame.getGetPirateTarget();
+            sc = PilotGame.getPirateTarget();
         }
         else
         {

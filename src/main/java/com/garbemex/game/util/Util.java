@@ -39,13 +39,12 @@ public class Util {
      */
     public static String formatCounter(long t) {
         timeSb.setLength(0);
-        long len = t;
-        long sDiff = len / 1000 % 60;
-        long mDiff = len / (1000 * 60) % 60;
-        long hDiff = len / (1000 * 60 * 60) % 24;
+        long sDiff = t / 1000 % 60;
+        long mDiff = t / (1000 * 60) % 60;
+        long hDiff = t / (1000 * 60 * 60) % 24;
         // Zero and negative times give the fixed "00:00.00", which has a different shape from the
         // other results.
-        if (len <= 0) {
+        if (t <= 0) {
             timeSb.append("00:00.00");
         } else {
             // Only one leading zero is added, so hours of 10 or more show three digits, e.g.
