@@ -215,7 +215,7 @@ public class PirateTime implements Json.Serializable {
     }
 
     private void reduce(long duration) {
-        long patched = end;
+        long previousEnd = end;
         end -= duration;
         // Reducing never moves the end before the wait's start.
         end = Math.max(end, start); // clamp
@@ -223,7 +223,7 @@ public class PirateTime implements Json.Serializable {
         // The tween holds the removed time, at most what was actually still left, and runs it down
         // to zero over 50 update steps. getTime adds it back, so the counter visibly drains
         // instead of jumping.
-        long t = Math.max(Math.min(duration, patched - Calendar.getInstance().getTimeInMillis()), 0);
+        long t = Math.max(Math.min(duration, previousEnd - Calendar.getInstance().getTimeInMillis()), 0);
         timeTween.set(t, 0, 0);
         tweenManager.killAll();
         Tween.to(timeTween, Vector3Accessor.X, 50.0f).ease(Linear.INOUT).target(0.0f).start(tweenManager);

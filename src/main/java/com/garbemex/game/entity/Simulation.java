@@ -1150,7 +1150,7 @@ public class Simulation extends Actor implements IProjectileHandler
         player.revive();
     }
 
-    public void update(float detla)
+    public void update(float delta)
     {
         PirateTime.inst().update();
         updateDifficulty();
